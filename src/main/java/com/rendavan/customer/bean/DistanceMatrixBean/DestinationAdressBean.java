@@ -1,0 +1,4 @@
+package com.rendavan.customer.bean.DistanceMatrixBean;
+
+public class DestinationAdressBean {
+}

@@ -1,0 +1,4 @@
+package com.rendavan.customer.dialogfragments;
+
+public class TimePickerDialogFragment {
+}
