@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rendavan.customer.R;
+import com.rendavan.customer.controller.WebServiceController;
 import com.rendavan.customer.utils.CommonUtils;
 
 import org.json.JSONException;
@@ -74,7 +75,7 @@ public class PaymentGateWayActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
-        webView.postUrl("http://203.0.113.10/rendavan/payment/wallet_checkout", postData.getBytes());
+        webView.postUrl(WebServiceController.url("http://203.0.113.10/rendavan/payment/wallet_checkout"), postData.getBytes());
 
     }
 
@@ -141,13 +142,13 @@ public class PaymentGateWayActivity extends AppCompatActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.e(TAG, "onPageFinished: " + url);
-            if (url.startsWith(mSuccessUrl)) {
+            if (url.startsWith(WebServiceController.url(mSuccessUrl))) {
                 Log.e("URL", url);
                 resultPageLoaded = true;
                 webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('body')[0].innerHTML);");
             }
 
-            if (url.startsWith("http://203.0.113.10/rendavan/payment/failure")) {
+            if (url.startsWith(WebServiceController.url("http://203.0.113.10/rendavan/payment/failure"))) {
                 resultPageLoaded = true;
                 webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('body')[0].innerHTML);");
             }

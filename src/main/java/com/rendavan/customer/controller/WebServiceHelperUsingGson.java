@@ -66,7 +66,7 @@ public class WebServiceHelperUsingGson {
             client.setTimeout(60000);
             Log.e("url", url + params.toString());
 
-            client.post(url, params, new AsyncHttpResponseHandler() {
+            client.post(WebServiceController.url(url), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -79,7 +79,7 @@ public class WebServiceHelperUsingGson {
                         Gson gson = new GsonBuilder()
                                 .create();
                         try {
-                            IAppModel iAppModel = gson.fromJson(jsonResp, classObj);
+                            IAppModel iAppModel = (IAppModel) gson.fromJson(jsonResp, classObj);
                             Log.e(TAG, "onSuccess: postPareseJsonResponse" + mJsonParser);
                             mJsonParser.getParsedResponse(iAppModel, flag);
                         }catch (IllegalStateException | JsonSyntaxException exception) {
@@ -126,14 +126,14 @@ public class WebServiceHelperUsingGson {
             mProgressBarUtilityInterface.showProgress();
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(60000);
-            client.get(mCtx, url, new TextHttpResponseHandler() {
+            client.get(mCtx, WebServiceController.url(url), new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     //called when response HTTP status is "200 OK"
                     Log.e(TAG, "onSuccess: Get Resp" + responseString);
                     Gson gson = new GsonBuilder()
                             .create();
-                    IAppModel iAppModel = gson.fromJson(responseString, classObj);
+                    IAppModel iAppModel = (IAppModel) gson.fromJson(responseString, classObj);
                     if (mJsonParser != null && iAppModel != null)
                         mJsonParser.getParsedResponse(iAppModel, flag);
                 }

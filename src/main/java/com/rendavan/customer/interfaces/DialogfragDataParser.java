@@ -1,0 +1,6 @@
+package com.rendavan.customer.interfaces;
+
+public interface DialogfragDataParser {
+
+    void dialogFragResPraser(String response);
+}

@@ -1,0 +1,8 @@
+package com.rendavan.customer.interfaces;
+
+public interface IProgressBarUtilityInterface {
+
+    void showProgress();
+
+    void hideProgress();
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Facebook Android SDK (core): FacebookException, the error the login stand-in reports
+// (e.g. when no account is named). As in the SDK, toString() gives the message alone.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {
+        super();
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+
+    public FacebookException(String message, Throwable throwable) {
+        super(message, throwable);
+    }
+
+    public FacebookException(Throwable throwable) {
+        super(throwable);
+    }
+
+    @Override
+    public String toString() {
+        return getMessage();
+    }
+}

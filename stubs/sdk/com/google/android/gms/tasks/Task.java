@@ -1,0 +1,24 @@
+// Stand-in for Google Play services Tasks: Task, the result of an asynchronous stand-in call (here only
+// FirebaseAuth.signInWithCredential). Completed through TaskCompletionSource; complete listeners are posted
+// on the main looper, also when added after completion.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+
+public abstract class Task<TResult> {
+    public abstract boolean isComplete();
+
+    public abstract boolean isSuccessful();
+
+    public abstract boolean isCanceled();
+
+    /** Throws IllegalStateException when not complete or failed (the real SDK throws RuntimeExecutionException when failed). */
+    public abstract TResult getResult();
+
+    public abstract Exception getException();
+
+    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+
+    /** The real SDK also drops the listener when the activity stops; the stand-in keeps it. */
+    public abstract Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener);
+}
