@@ -208,7 +208,8 @@ public class Server extends NanoWSD {
                 else files.put(e.getKey(), Files.readAllBytes(Paths.get(e.getValue())));
             }
         }
-        params.putAll(session.getParms());
+        for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
+            if (!e.getValue().isEmpty()) params.put(e.getKey(), e.getValue().get(0));
 
         List<String> seg = new ArrayList<>();
         for (String x : session.getUri().split("/")) if (!x.isEmpty()) seg.add(x);

@@ -578,7 +578,7 @@ public class Store {
         List<Contact> mine = contactsOf(id);
         if (mine.size() >= MAX_CONTACTS) return withContacts(fail("You can add up to " + MAX_CONTACTS + " emergency contacts"), id);
         for (Contact c : mine)
-            if (c.number.replaceFirst("^\\+91", "").equals(number.replaceFirst("^\\+91", "")))
+            if (lastTen(c.number).equals(lastTen(number)))
                 return withContacts(fail(c.name + " is already an emergency contact"), id);
         Contact c = new Contact();
         c.id = nextId();
@@ -587,6 +587,11 @@ public class Store {
         c.name = name;
         contacts.add(c);
         return withContacts(ok("Emergency contact added"), id);
+    }
+
+    private static String lastTen(String number) {
+        String d = number.replaceAll("\\D", "");
+        return d.length() > 10 ? d.substring(d.length() - 10) : d;
     }
 
     JsonObject deleteContact(Map<String, String> p) {
