@@ -3,15 +3,18 @@ package com.rendavan.customer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rendavan.customer.services.SocketBindedService;
+import com.rendavan.customer.singleinstance.SpInstance;
 import com.rendavan.server.Server;
 
 import org.junit.After;
@@ -20,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -39,6 +42,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        SpInstance.sp_instance = null;
         server = startServerAndDevice();
         app = RuntimeEnvironment.getApplication();
     }
@@ -60,6 +64,9 @@ public abstract class AppTest {
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setLocation(12.9716, 77.5946);
+        SocketBindedService socket = Robolectric.setupService(SocketBindedService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketBindedService.class),
+                socket.onBind(null));
         return server;
     }
 
@@ -95,20 +102,33 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+    /** Creates and resumes the activity, and starts the services it started, as Android would. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceType = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(serviceType, service).create().startCommand(0, 1);
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
-    /** The activity the given one started last, created and resumed as Android would. */
-    protected static Activity follow(Activity from) throws Exception {
+    /** Waits until the given activity starts another one, then opens that one. */
+    protected static Activity next(final Activity from) throws Exception {
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            fail("no activity was started from " + from.getClass().getSimpleName());
-        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return launch(type, next);
+    }
+
+    /** The message of the alert dialog showing now. */
+    protected static String alertMessage() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -125,7 +145,4 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    protected static boolean mainLooperIdle() {
-        return shadowOf(Looper.getMainLooper()).isIdle();
-    }
 }

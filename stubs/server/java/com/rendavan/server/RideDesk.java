@@ -225,24 +225,21 @@ class RideDesk {
         return msg("category_list", r);
     }
 
-    /** Root-level reply: status, vehicles_near_by[], vehicle_time_category_id[] (one per category with a free driver near). */
+    /** Root-level reply: status, vehicles_near_by[], vehicle_time_category_id[] (one per category with a free driver near;
+     *  the outstation tile gets the nearest of all). */
     JsonObject nearBy(JsonObject in) {
         JsonObject o = new JsonObject();
         o.addProperty("key", "near_by_vehicle");
         Double[] pt = point(in, "lat", "lng");
-        if (pt == null) {
-            o.addProperty("status", false);
-            o.addProperty("message", "Location not available");
-            return o;
-        }
         JsonArray vehicles = new JsonArray(), times = new JsonArray();
         Map<String, Double> nearest = new HashMap<>();
-        for (Driver d : freeNear(null, pt[0], pt[1], NEAR_KM)) {
+        // No point yet (the app polls before it has a location): nothing is near it.
+        for (Driver d : pt == null ? new ArrayList<Driver>() : freeNear(null, pt[0], pt[1], NEAR_KM)) {
             JsonObject v = new JsonObject();
             v.addProperty("driver_id", d.id);
             v.addProperty("lat", d.lat);
             v.addProperty("lng", d.lng);
-            v.addProperty("bearing", String.valueOf(d.bearing));
+            v.addProperty("bearing", String.format(Locale.US, "%.1f", d.bearing));
             v.addProperty("vehicle_type_id", d.category);
             vehicles.add(v);
             double k = km(d.lat, d.lng, pt[0], pt[1]);
@@ -259,7 +256,8 @@ class RideDesk {
         for (Category c : s.categories) if (c.isOutstationTile()) tile = c;
         if (tile != null && !nearest.isEmpty()) times.add(eta(tile.id, any));
         o.addProperty("status", true);
-        o.addProperty("message", vehicles.size() == 0 ? "No cabs near you right now" : vehicles.size() + " cabs near you");
+        o.addProperty("message", pt == null ? "Location not available" : vehicles.size() == 0 ? "No cabs near you right now"
+                : vehicles.size() + " cabs near you");
         o.add("vehicles_near_by", vehicles);
         o.add("vehicle_time_category_id", times);
         return o;
@@ -288,7 +286,7 @@ class RideDesk {
         r.addProperty("per_min", two(money(c.perMin)));
         r.addProperty("min_fare", two(money(c.minFare)));
         r.addProperty("display_km", kmText(km));
-        r.addProperty("estimated_time", q.minutes + " mins");
+        r.addProperty("estimated_time", q.minutes + (q.minutes == 1 ? " min" : " mins"));
         r.addProperty("fare", two(q.fare));
         r.addProperty("tax", two(q.tax));
         r.addProperty("final_amount", two(q.total));
@@ -463,7 +461,7 @@ class RideDesk {
         o.addProperty("driver_id", d.id);
         o.addProperty("lat", d.lat);
         o.addProperty("lng", d.lng);
-        o.addProperty("bearing", String.valueOf(d.bearing));
+        o.addProperty("bearing", String.format(Locale.US, "%.1f", d.bearing));
         return msg("driver_tracking", o);
     }
 
@@ -565,6 +563,7 @@ class RideDesk {
                     key = "booking_confirm";
                     int eta = minutes(km(d.lat, d.lng, r.pickupLat, r.pickupLng), SPEED_KMH);
                     String m = r.rideType.equals("OUT") ? "Your outstation ride " + r.crn + " is confirmed with " + d.name
+                            : st.equals(SCHEDULED) ? "Your ride on " + r.pickupDate + " is confirmed with " + d.name
                             : d.name + " is on the way, arriving in " + eta + " min";
                     push = rideJson(r, base, m);
                     if (r.rideType.equals("OUT")) push.add("response", rideJson(r, base, m));

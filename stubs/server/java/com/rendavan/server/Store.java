@@ -187,7 +187,7 @@ public class Store {
         String s = raw == null ? "" : raw.replaceAll("[\\s()-]", "");
         if (s.matches("\\d{10}")) s = "+91" + s;
         else if (s.matches("91\\d{10}")) s = "+" + s;
-        if (s.startsWith("+91") ? !s.matches("\\+91[6-9]\\d{9}") : !s.matches("\\+\\d{8,15}")) return null;
+        if (s.startsWith("+91") ? !s.matches("\\+91\\d{10}") : !s.matches("\\+\\d{8,15}")) return null;
         return s;
     }
 
@@ -713,7 +713,7 @@ public class Store {
             boolean done = r.status.equals(COMPLETED);
             JsonObject o = new JsonObject();
             o.addProperty("order_id", r.crn);
-            o.addProperty("final_fare", done ? r.total : r.status.equals(CANCELLED) || r.status.endsWith("_CANCELLED") ? "0" : r.estimatedPrice);
+            o.addProperty("final_fare", done ? r.total : r.status.contains(CANCELLED) ? "0" : r.estimatedPrice);
             o.addProperty("pickup_area_name", r.pickupAddress);
             o.addProperty("drop_area_name", r.dropAddress);
             o.addProperty("coupon_code", r.couponCode);
