@@ -14,7 +14,6 @@ import com.rendavan.customer.network.NetworkStatus;
 import org.json.JSONException;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,10 +29,8 @@ public class WebServiceController {
     /** System property naming the server that stands in for the app's hosts, e.g. http://127.0.0.1:8080 */
     public static final String SERVER_PROPERTY = "rendavan.server";
 
-    private static final Pattern URL_PATTERN =
-            Pattern.compile("^(https?|wss?)://([^/?#]*)(.*)$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-    private static final Pattern REPLACED_HOST =
-            Pattern.compile("^(203\\.0\\.113\\.\\d{1,3}|maps\\.googleapis\\.com)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern OWN_HOSTS =
+            Pattern.compile("^(https?|wss?)://(203\\.0\\.113\\.\\d+|maps\\.googleapis\\.com)(:\\d+)?");
 
     private Context mCtx;
     private WebInterface mListener;
@@ -51,38 +48,12 @@ public class WebServiceController {
      */
     public static String url(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
-        if (url == null || server == null || server.trim().isEmpty()) {
+        Matcher m = url == null || server == null ? null : OWN_HOSTS.matcher(url);
+        if (m == null || !m.find()) {
             return url;
         }
-        Matcher m = URL_PATTERN.matcher(url.trim());
-        if (!m.matches()) {
-            return url;
-        }
-        String authority = m.group(2);
-        String host = authority.substring(authority.lastIndexOf('@') + 1);
-        int colon = host.lastIndexOf(':');
-        if (colon >= 0) {
-            host = host.substring(0, colon);
-        }
-        if (!REPLACED_HOST.matcher(host).matches()) {
-            return url;
-        }
-        String scheme = m.group(1).toLowerCase(Locale.US).startsWith("ws") ? "ws" : "http";
-        return scheme + "://" + serverAuthority(server.trim()) + m.group(3);
-    }
-
-    /** "http://127.0.0.1:8080/" or "127.0.0.1:8080" → "127.0.0.1:8080" */
-    private static String serverAuthority(String server) {
-        int start = server.indexOf("://");
-        String rest = start >= 0 ? server.substring(start + 3) : server;
-        int end = rest.length();
-        for (char c : new char[]{'/', '?', '#'}) {
-            int i = rest.indexOf(c);
-            if (i >= 0 && i < end) {
-                end = i;
-            }
-        }
-        return rest.substring(0, end);
+        String scheme = m.group(1).startsWith("ws") ? "ws" : "http";
+        return scheme + server.substring(server.indexOf(':')) + url.substring(m.end());
     }
 
     /**
