@@ -196,7 +196,7 @@ public class Store {
     String imageUrl(String base, String kind, String id) { return base + "/images/" + kind + "/" + id + ".png"; }
 
     String customerImage(Customer c, String base) {
-        return c.image.isEmpty() ? imageUrl(base, "customer", c.id) : base + c.image;
+        return !c.image.isEmpty() ? base + c.image : c.socialImage.isEmpty() ? imageUrl(base, "customer", c.id) : c.socialImage;
     }
 
     Customer byPhone(String phone) {
