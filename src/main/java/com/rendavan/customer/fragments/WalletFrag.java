@@ -159,7 +159,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
 
     private String getWalletAmt(String amt) {
         String amtArray[] = amt.split(" ");
-        return (amtArray != null && amtArray.length > 1) ? amtArray[1] : amtArray[1];
+        return (amtArray != null && amtArray.length > 1) ? amtArray[1] : amtArray[0];
     }
 
     private void setOnClickListener() {
