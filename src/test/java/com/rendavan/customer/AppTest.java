@@ -3,6 +3,7 @@ package com.rendavan.customer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -125,10 +126,11 @@ public abstract class AppTest {
         return launch(type, next);
     }
 
-    /** The message of the alert dialog showing now. */
+    /** The message of the alert dialog showing now (progress dialogs aside). */
     protected static String alertMessage() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
+                ? shadowOf(dialog).getMessage().toString() : null;
     }
 
     protected static void type(Activity a, int id, String text) {
