@@ -59,6 +59,8 @@ class RideDesk {
         synchronized (s) { boundTo.remove(p); }
     }
 
+    int sockets() { return peers.size(); }
+
     // ---------------------------------------------------------------- helpers
     static String str(JsonObject o, String k) {
         JsonElement e = o.get(k);

@@ -107,6 +107,9 @@ public class Server extends NanoWSD {
 
     public List<Driver> drivers() { return state.drivers; }
 
+    /** App sockets open now. */
+    public int sockets() { return desk.sockets(); }
+
     /** Driver console actions; each returns the console's JSON reply and pushes to the customer's socket. */
     public String accept(String crn, String driverId) { return console("accept", "crn", crn, "driver_id", driverId); }
 
@@ -210,6 +213,14 @@ public class Server extends NanoWSD {
         }
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
             if (!e.getValue().isEmpty()) params.put(e.getKey(), e.getValue().get(0));
+        // A multipart part with a content type but no file name (loopj sends every text field so) is a field.
+        for (java.util.Iterator<Map.Entry<String, byte[]>> it = files.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, byte[]> f = it.next();
+            if (params.get(f.getKey()) == null) {
+                params.put(f.getKey(), new String(f.getValue(), StandardCharsets.UTF_8));
+                it.remove();
+            }
+        }
 
         List<String> seg = new ArrayList<>();
         for (String x : session.getUri().split("/")) if (!x.isEmpty()) seg.add(x);
