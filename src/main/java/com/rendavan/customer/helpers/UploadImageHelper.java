@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
@@ -34,6 +35,8 @@ public class UploadImageHelper {
     private static final int REQUEST_CAMERA = 1004;
     private static final int REQUEST_GALLERY = 1005;
     private static final int THUMBNAIL_SIZE = 200;
+    /** The manifest's FileProvider, serving res/xml/file_paths. */
+    private static final String FILE_PROVIDER = "com.rendavan.customer.fileprovider";
 
     private Activity mActivity;
     private Fragment mFragment;
@@ -105,7 +108,9 @@ public class UploadImageHelper {
         }
         mCameraFile = new File(dir, "profile_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        // A content Uri the camera app may write to; a file Uri into this app's storage is not writable for it.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, FILE_PROVIDER, mCameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startForResult(intent, REQUEST_CAMERA);
     }
 
