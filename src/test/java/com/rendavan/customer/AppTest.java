@@ -125,10 +125,11 @@ public abstract class AppTest {
         return launch(type, next);
     }
 
-    /** The message of the alert dialog showing now. */
+    /** The message of the alert dialog showing now (a request's "Please wait..." progress dialog is none). */
     protected static String alertMessage() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+        return dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog)
+                ? shadowOf(dialog).getMessage().toString() : null;
     }
 
     protected static void type(Activity a, int id, String text) {
