@@ -214,15 +214,17 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
                                 //use the fragmentmanager to initiate starting a transaction
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
                                 DialogFragment fragment = new RateCardDialog();
-                                // The fare request goes out before the dialog is shown. If any
-                                // pickup or drop value is still null, getFareEstimated returns an
-                                // empty object and only category_id and city_id are sent.
+                                // If any pickup or drop value is still null, getFareEstimated
+                                // returns an empty object and only category_id and city_id are sent.
                                 final JSONObject jsonObj = getFareEstimated();
                                 Bundle args = new Bundle();
                                 args.putString("car_img_url", al_vanType.get(getAdapterPosition()).getCarImage());
                                 args.putString("car_category", al_vanType.get(getAdapterPosition()).getCarCategory());
                                 args.putString("no_of_persons", al_vanType.get(getAdapterPosition()).getmNoOfPerson());
                                 fragment.setArguments(args);
+                                // Shown before the fare request goes out, so that the dialog is
+                                // there when the reply comes.
+                                fragment.show(ft, "RATE_CARD_DIALOG");
                                 if (jsonObj != null) {
                                     try {
                                         jsonObj.put("category_id", al_vanType.get(getAdapterPosition()).getCarCategoryId());
@@ -234,9 +236,6 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
                                     }
                                     Log.i(TAG, "onLongClick: " + jsonObj.toString());
                                 }
-                                // The dialog is shown even if adding category or city to the
-                                // request failed.
-                                fragment.show(ft, "RATE_CARD_DIALOG");
                             }
 
 
