@@ -174,8 +174,10 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetGeocoder() {
+    public void resetGeocoderAndUptime() {
         HostGeocoder.addresses = new java.util.ArrayList<>();
+        // The phone has been on a while: the app's double-tap guards compare SystemClock.elapsedRealtime() with 0.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(5));
     }
 
     /** What the host's geocoder answers from now on: one address of one line. */
