@@ -568,6 +568,9 @@ class RideDesk {
                             : st.equals(SCHEDULED) ? "Your ride on " + r.pickupDate + " is confirmed with " + d.name
                             : d.name + " is on the way, arriving in " + eta + " min";
                     push = rideJson(r, base, m);
+                    // No started_ride here (optional in booking_confirm): MainActivity hands this message on to the
+                    // WaitingForDriverFrag it has only just committed, whose started_ride branch needs an activity.
+                    push.remove("started_ride");
                     if (r.rideType.equals("OUT")) push.add("response", rideJson(r, base, m));
                     break;
                 }

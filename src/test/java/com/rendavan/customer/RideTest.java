@@ -1,0 +1,184 @@
+package com.rendavan.customer;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.rendavan.customer.activities.LoginActivity;
+import com.rendavan.customer.activities.MainActivity;
+import com.rendavan.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ride now from the home screen: booking, the driver's steps, tracking, rating, payment, cancels and SOS. */
+public class RideTest extends AppTest {
+
+    static final String CUBBON = "Cubbon Park, Kasturba Road, Bengaluru, Karnataka 560001";
+    static final String MG_ROAD = "MG Road Metro Station, Mahatma Gandhi Road, Bengaluru, Karnataka 560001";
+
+    Store.Customer me;
+
+    /** Runs the services the app started (the map's address lookup), as Android would. */
+    static void services() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in, lets the GPS report once the socket is up (categories and cabs come), picks pickup and drop by search. */
+    MainActivity home() throws Exception {
+        me = server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        idle(60000); // the phone has been on a while: the buttons' double-tap guards compare with its uptime
+        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.mobileEt, "9811111111");
+        type(login, R.id.passwordEt, "pass1");
+        click(login, R.id.loginButton);
+        MainActivity main = (MainActivity) next(login);
+        waitFor("the socket", () -> server.sockets() == 1);
+        setLocation(12.9716, 77.5946);
+        RecyclerView cats = main.findViewById(R.id.recyclerView);
+        waitFor("cabs near", () -> {
+            services();
+            idle(20);
+            return cats.getChildCount() > 0 && text(cats.getChildAt(0), R.id.timeTv).endsWith("min");
+        });
+        search(main, R.id.pickAddTv, "Cubbon", CUBBON);
+        search(main, R.id.dropAddTv, "MG Road", MG_ROAD);
+        return main;
+    }
+
+    /** Taps the address field, types, taps the first suggestion. */
+    static void search(MainActivity main, int field, String typed, String address) throws Exception {
+        click(main, field);
+        DialogFragment search = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Dialog");
+        AutoCompleteTextView box = search.getDialog().findViewById(R.id.Locality);
+        box.setText(typed);
+        waitFor("suggestions", () -> box.getAdapter().getCount() > 0);
+        box.showDropDown();
+        ListView list = ReflectionHelpers.<ListPopupWindow>getField(box, "mPopup").getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("the address", () -> {
+            services();
+            return text(main, field).equals(address);
+        });
+    }
+
+    /** MINI, Ride now, the estimate, the payment, Confirm: the driver search is on. Returns the ride. */
+    Store.Ride book(MainActivity main, int payment) throws Exception {
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        click(main, R.id.rideNowTv);
+        waitFor("the estimate", () -> text(main, R.id.estimatedFareTv).equals(" 84.00"));
+        click(main, payment);
+        click(main, R.id.btnConfirm);
+        waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
+        return server.rides().get(server.rides().size() - 1);
+    }
+
+    /** The driver accepts: the waiting screen. */
+    void accept(MainActivity main, Store.Ride ride) {
+        server.accept(ride.crn, null);
+        waitFor("the waiting screen", () -> main.getVisibleFragment().equals("WaitingForDriverFrag"));
+    }
+
+    static DialogFragment dialog(MainActivity main, String tag) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                && ((DialogFragment) f).getDialog().isShowing() ? (DialogFragment) f : null;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The notification with this id (the booking's is the driver's id, the arrival's the first running number). */
+    static Notification notice(int id) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(id);
+    }
+
+    static void backHome(MainActivity main, String toast) {
+        waitFor("home", () -> main.getVisibleFragment().equals("HomeFrag") && toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rideNowByCashFromBookingToRating() throws Exception {
+        MainActivity main = home();
+        Store.Ride ride = book(main, R.id.radio_cash);
+        assertEquals(" 0", text(main, R.id.txt_wallet));
+        assertEquals(Store.SEARCHING, ride.status);
+        assertEquals(MG_ROAD, ride.dropAddress);
+
+        accept(main, ride);
+        assertEquals("Ramesh Kumar", text(main, R.id.driverNameTv));
+        assertEquals("Vehicle Model Name Maruti Suzuki Swift Dzire", text(main, R.id.carModelTv));
+        assertEquals("Vehicle No KA 01 AB 4821", text(main, R.id.carnoTv));
+        assertEquals("CRN " + ride.crn.substring(ride.crn.length() - 4), text(main, R.id.crnTv));
+        View confirmed = notice(101).contentView.apply(app, null);
+        assertEquals("Ramesh Kumar", text(confirmed, R.id.txt_driver_name));
+        assertEquals("CRN-" + ride.crn.substring(8), text(confirmed, R.id.txt_crn_no));
+        GoogleMap map = map(main);
+        waitFor("the route", () -> map.getPolylines().size() == 1 && map.getMarkers().size() == 2);
+
+        server.arrived(ride.crn);
+        waitFor("the arrival notice", () -> notice(1) != null);
+        assertEquals("Ramesh Kumar has arrived at your pickup point", shadowOf(notice(1)).getContentText());
+
+        server.startRide(ride.crn);
+        waitFor("the ride started", () -> main.findViewById(R.id.btn_sos).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.cancelBookingTv).getVisibility());
+
+        server.complete(ride.crn);
+        waitFor("the rating screen", () -> main.getVisibleFragment().equals("RatingFrag"));
+        idle(1000);
+        assertEquals("\u20b984.00", text(main, R.id.totalCostTv));
+        assertEquals("Cash", text(main, R.id.txt_amt_type));
+        assertEquals("Amount you have to pay by cash: \u20b984.00", text(main, R.id.txt_cash_amt_paid));
+        assertEquals(View.GONE, main.findViewById(R.id.txt_wallet_amt_paid).getVisibility());
+        ((RatingBar) main.findViewById(R.id.ratingBar)).setRating(4);
+        click(main, R.id.submitBtnTv);
+        backHome(main, "Thank you for rating Ramesh Kumar");
+        assertEquals("4.0", ride.rating);
+        assertEquals(Store.COMPLETED, ride.status);
+    }
+
+    /** The map a fragment's map view hands out. */
+    static GoogleMap map(MainActivity main) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) main.getSupportFragmentManager().findFragmentByTag(main.getVisibleFragment())
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor("the map", () -> map[0] != null);
+        return map[0];
+    }
+}
