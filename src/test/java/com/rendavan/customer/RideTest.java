@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -171,6 +172,26 @@ public class RideTest extends AppTest {
         backHome(main, "Thank you for rating Ramesh Kumar");
         assertEquals("4.0", ride.rating);
         assertEquals(Store.COMPLETED, ride.status);
+    }
+
+    @Test
+    public void walletPaysTheFareAndWalletShowsWhatIsLeft() throws Exception {
+        MainActivity main = home();
+        me.wallet = "200.00";
+        Store.Ride ride = book(main, R.id.radio_wallet);
+        assertEquals(" 200.00", text(main, R.id.txt_wallet));
+        accept(main, ride);
+        server.startRide(ride.crn);
+        server.complete(ride.crn);
+        waitFor("the rating screen", () -> main.getVisibleFragment().equals("RatingFrag"));
+        idle(1000);
+        assertEquals("Wallet", text(main, R.id.txt_amt_type));
+        assertEquals("Amout paid by wallet: \u20b984.00", text(main, R.id.txt_wallet_amt_paid));
+        assertEquals(View.GONE, main.findViewById(R.id.txt_cash_amt_paid).getVisibility());
+        assertEquals("116.00", me.wallet);
+
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_wallet));
+        waitFor("the balance", () -> text(main, R.id.balanceInWallet).equals("Rs. 116.00"));
     }
 
     /** The map a fragment's map view hands out. */
