@@ -194,6 +194,41 @@ public class RideTest extends AppTest {
         waitFor("the balance", () -> text(main, R.id.balanceInWallet).equals("Rs. 116.00"));
     }
 
+    @Test
+    public void trackShowsTheDriverMovingItsArrivalTimeAndSteps() throws Exception {
+        MainActivity main = home();
+        Store.Ride ride = book(main, R.id.radio_cash);
+        accept(main, ride);
+        click(main, R.id.trackTv);
+        waitFor("the driver", () -> main.getVisibleFragment().equals("TrackFragment") && text(main, R.id.nameTv).equals("Ramesh Kumar"));
+        assertEquals("Vehicle No KA 01 AB 4821", text(main, R.id.vehicleNotv));
+        GoogleMap map = map(main);
+        waitFor("the car where the driver is", () -> car(map).getPosition().equals(new LatLng(12.9756, 77.5990)));
+        waitFor("the arrival time at the pickup", () -> map.getMarkers().stream().anyMatch(m -> m.getIcon().getBitmap() != null
+                && m.getPosition().equals(new LatLng(ride.pickupLat, ride.pickupLng))));
+
+        server.move(ride.crn, 12.9760, 77.5940, 90);
+        idle(30000); // the next position poll
+        waitFor("the car moved", () -> car(map).getPosition().equals(new LatLng(12.9760, 77.5940)));
+
+        server.arrived(ride.crn);
+        waitFor("step 1", () -> color(main, R.id.step_1) == R.color.red);
+        server.startRide(ride.crn);
+        waitFor("step 2", () -> color(main, R.id.step_2) == R.color.colorPickStep);
+    }
+
+    static Marker car(GoogleMap map) {
+        return map.getMarkers().stream().filter(m -> m.getIcon().getResourceId() == R.drawable.ic_car_marker_32).findFirst().get();
+    }
+
+    /** The colour resource a view's background now has (of those the steps take). */
+    static int color(Activity a, int id) {
+        int shown = ((GradientDrawable) a.findViewById(id).getBackground()).getColor().getDefaultColor();
+        for (int c : new int[]{R.color.red, R.color.colorPickStep, R.color.colorGreyDrawerIcon})
+            if (a.getColor(c) == shown) return c;
+        return 0;
+    }
+
     /** The map a fragment's map view hands out. */
     static GoogleMap map(MainActivity main) {
         GoogleMap[] map = new GoogleMap[1];
