@@ -58,7 +58,7 @@ public class RideTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs in, lets the GPS report once the socket is up (categories and cabs come), picks pickup and drop by search. */
+    /** Logs in, lets the GPS report once the socket is up (categories and cabs come), picks pickup and drop. */
     MainActivity home() throws Exception {
         me = server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
         idle(60000); // the phone has been on a while: the buttons' double-tap guards compare with its uptime
@@ -69,6 +69,12 @@ public class RideTest extends AppTest {
         MainActivity main = (MainActivity) next(login);
         waitFor("the socket", () -> server.sockets() == 1);
         setLocation(12.9716, 77.5946);
+        route(main);
+        return main;
+    }
+
+    /** Once the home screen has its cabs near: pickup and drop by search. */
+    static void route(MainActivity main) throws Exception {
         RecyclerView cats = main.findViewById(R.id.recyclerView);
         waitFor("cabs near", () -> {
             services();
@@ -77,7 +83,6 @@ public class RideTest extends AppTest {
         });
         search(main, R.id.pickAddTv, "Cubbon", CUBBON);
         search(main, R.id.dropAddTv, "MG Road", MG_ROAD);
-        return main;
     }
 
     /** Taps the address field, types, taps the first suggestion. */
@@ -215,6 +220,23 @@ public class RideTest extends AppTest {
         waitFor("step 1", () -> color(main, R.id.step_1) == R.color.red);
         server.startRide(ride.crn);
         waitFor("step 2", () -> color(main, R.id.step_2) == R.color.colorPickStep);
+    }
+
+    @Test
+    public void driverSearchEndsByCloseOrAfterItsTime() throws Exception {
+        MainActivity main = home();
+        Store.Ride first = book(main, R.id.radio_cash);
+        dialog(main, "DriverSearchDialog").getDialog().findViewById(R.id.closetv).performClick();
+        backHome(main, "Your booking request has been cancelled");
+        assertEquals(Store.CANCELLED, first.status);
+
+        route(main);
+        Store.Ride second = book(main, R.id.radio_cash);
+        TextView searching = dialog(main, "DriverSearchDialog").getDialog().findViewById(R.id.requestTv);
+        idle(45000);
+        assertEquals(main.getString(R.string.cabsNotAvailable), searching.getText().toString());
+        backHome(main, "No cabs are available right now. Please try again");
+        assertEquals(Store.CANCELLED, second.status);
     }
 
     static Marker car(GoogleMap map) {
