@@ -239,6 +239,23 @@ public class RideTest extends AppTest {
         assertEquals(Store.CANCELLED, second.status);
     }
 
+    @Test
+    public void bookedRideIsCancelledWithAReason() throws Exception {
+        MainActivity main = home();
+        Store.Ride ride = book(main, R.id.radio_cash);
+        accept(main, ride);
+        click(main, R.id.cancelBookingTv);
+        dialog(main, "Dialog").getDialog().findViewById(R.id.yesTv).performClick();
+        idle(0);
+        ListView reasons = main.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listView);
+        waitFor("the reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 5);
+        assertEquals("Changed my mind", ((TextView) reasons.getAdapter().getView(2, null, reasons)).getText().toString());
+        reasons.performItemClick(null, 2, 0);
+        backHome(main, "Your ride " + ride.crn + " has been cancelled");
+        assertEquals(Store.CUSTOMER_CANCELLED, ride.status);
+        assertEquals("3", ride.cancelReasonId);
+    }
+
     static Marker car(GoogleMap map) {
         return map.getMarkers().stream().filter(m -> m.getIcon().getResourceId() == R.drawable.ic_car_marker_32).findFirst().get();
     }
