@@ -5,11 +5,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -29,6 +31,7 @@ import com.rendavan.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -254,6 +257,22 @@ public class RideTest extends AppTest {
         backHome(main, "Your ride " + ride.crn + " has been cancelled");
         assertEquals(Store.CUSTOMER_CANCELLED, ride.status);
         assertEquals("3", ride.cancelReasonId);
+    }
+
+    @Test
+    public void driverDenialIsAcknowledged() throws Exception {
+        MainActivity main = home();
+        Store.Ride ride = book(main, R.id.radio_cash);
+        accept(main, ride);
+        server.deny(ride.crn);
+        waitFor("the denial", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Driver Denied to accept the booking kindly re book another cab. CRN " + ride.crn,
+                ((TextView) denied.findViewById(android.R.id.message)).getText().toString());
+        denied.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        backHome(main, "Canceled Successfully");
+        assertTrue(ride.acknowledged);
+        assertEquals(Store.DRIVER_CANCELLED, ride.status);
     }
 
     static Marker car(GoogleMap map) {
