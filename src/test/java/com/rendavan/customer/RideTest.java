@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -273,6 +276,24 @@ public class RideTest extends AppTest {
         backHome(main, "Canceled Successfully");
         assertTrue(ride.acknowledged);
         assertEquals(Store.DRIVER_CANCELLED, ride.status);
+    }
+
+    @Test
+    public void sosDuringTheRideTellsTheEmergencyContacts() throws Exception {
+        MainActivity main = home();
+        for (String c : new String[]{"Mom&contact_no=9845011111", "Dad&contact_no=9845022222"}) {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+                    + "/rendavan/api/add_emergency_contact").openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(("customer_id=" + me.id + "&contact_person_name=" + c).getBytes("UTF-8"));
+            assertEquals(200, http.getResponseCode());
+        }
+        Store.Ride ride = book(main, R.id.radio_cash);
+        accept(main, ride);
+        server.startRide(ride.crn);
+        waitFor("the SOS button", () -> main.findViewById(R.id.btn_sos).getVisibility() == View.VISIBLE);
+        click(main, R.id.btn_sos);
+        waitFor("the alert sent", () -> "SOS sent to 2 emergency contacts".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static Marker car(GoogleMap map) {
