@@ -735,8 +735,9 @@ public class Store {
             o.addProperty("pickup_date_time", !r.startedOn.isEmpty() ? r.startedOn : !r.pickupDate.isEmpty() ? r.pickupDate : zero);
             o.addProperty("drop_date_time", r.endedOn.isEmpty() ? zero : r.endedOn);
             o.addProperty("ride_start_time", r.startedOn);
-            o.addProperty("total_distance_traveled", done ? r.km + " km" : "0");
-            o.addProperty("total_time_traveled", done ? r.minutes + " mins" : "0");
+            // Bare numbers: RideDetailsActivity adds " KM" and " Min".
+            o.addProperty("total_distance_traveled", done ? r.km : "0");
+            o.addProperty("total_time_traveled", done ? r.minutes : "0");
             o.addProperty("payment_type", r.paymentType == 2 ? "Wallet" : "Cash");
             o.addProperty("outstation_booking", r.rideType.equals("OUT"));
             o.addProperty("wallet_amount_paid", r.walletPaid);
