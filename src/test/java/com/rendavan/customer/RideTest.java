@@ -109,13 +109,17 @@ public class RideTest extends AppTest {
 
     /** MINI, Ride now, the estimate, the payment, Confirm: the driver search is on. Returns the ride. */
     Store.Ride book(MainActivity main, int payment) throws Exception {
+        confirm(main, payment);
+        waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
+        return server.rides().get(server.rides().size() - 1);
+    }
+
+    static void confirm(MainActivity main, int payment) {
         ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         click(main, R.id.rideNowTv);
         waitFor("the estimate", () -> text(main, R.id.estimatedFareTv).equals(" 84.00"));
         click(main, payment);
         click(main, R.id.btnConfirm);
-        waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
-        return server.rides().get(server.rides().size() - 1);
     }
 
     /** The driver accepts: the waiting screen. */
@@ -178,6 +182,8 @@ public class RideTest extends AppTest {
         assertEquals("Cash", text(main, R.id.txt_amt_type));
         assertEquals("Amount you have to pay by cash: \u20b984.00", text(main, R.id.txt_cash_amt_paid));
         assertEquals(View.GONE, main.findViewById(R.id.txt_wallet_amt_paid).getVisibility());
+        click(main, R.id.submitBtnTv);
+        assertEquals("Please give the rating", ShadowToast.getTextOfLatestToast());
         ((RatingBar) main.findViewById(R.id.ratingBar)).setRating(4);
         click(main, R.id.submitBtnTv);
         backHome(main, "Thank you for rating Ramesh Kumar");
@@ -203,6 +209,20 @@ public class RideTest extends AppTest {
 
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_wallet));
         waitFor("the balance", () -> text(main, R.id.balanceInWallet).equals("Rs. 116.00"));
+    }
+
+    @Test
+    public void anEmptyWalletCannotPay() throws Exception {
+        MainActivity main = home();
+        confirm(main, R.id.radio_wallet);
+        assertEquals(" 0", text(main, R.id.txt_wallet));
+        assertEquals("You don`t have wallet amount,Please select payment mode as cash!", ShadowToast.getTextOfLatestToast());
+        idle(4000); // past Confirm's double-tap guard
+        click(main, R.id.radio_cash);
+        click(main, R.id.btnConfirm);
+        waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
+        assertEquals(1, server.rides().size());
+        assertEquals(1, server.rides().get(0).paymentType);
     }
 
     @Test
