@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.app.DialogFragment;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,12 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -301,13 +299,14 @@ public class RideTest extends AppTest {
     @Test
     public void sosDuringTheRideTellsTheEmergencyContacts() throws Exception {
         MainActivity main = home();
-        for (String c : new String[]{"Mom&contact_no=9845011111", "Dad&contact_no=9845022222"}) {
+        for (String[] c : new String[][]{{"Mom", "9845011111"}, {"Dad", "9845022222"}}) { // as the Emergency screen adds them
             HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
                     + "/rendavan/api/add_emergency_contact").openConnection();
             http.setDoOutput(true);
-            http.getOutputStream().write(("customer_id=" + me.id + "&contact_person_name=" + c).getBytes("UTF-8"));
+            http.getOutputStream().write(("customer_id=" + me.id + "&contact_person_name=" + c[0] + "&contact_no=" + c[1]).getBytes("UTF-8"));
             assertEquals(200, http.getResponseCode());
         }
+        assertEquals(2, server.contacts(me.id).size());
         Store.Ride ride = book(main, R.id.radio_cash);
         accept(main, ride);
         server.startRide(ride.crn);

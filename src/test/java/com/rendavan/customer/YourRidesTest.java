@@ -36,6 +36,8 @@ import static org.junit.Assert.assertEquals;
 /** Your rides: the customer's rides from customer_History, their details, tracking and cancelling. */
 public class YourRidesTest extends AppTest {
 
+    private Store.Customer me;
+
     /** The customer's other phone: books over the socket as the app does. */
     class OtherPhone extends WebSocketClient {
         final BlockingQueue<JsonObject> replies = new LinkedBlockingQueue<>();
@@ -55,9 +57,10 @@ public class YourRidesTest extends AppTest {
 
         /** A MINI from Cubbon Park to MG Road; returns the crn. */
         String book(String rideType, String date) throws Exception {
-            return ask(date.isEmpty() ? "request_details" : "ride_later", "{case_value:5,customer_id:'" + me.id + "',vehicle_type:'1',ride_type:'" + rideType + "',pickup_date:'" + date
-                    + "',lat_start:'12.9763',lng_start:'77.5929',start_add:'Cubbon Park',lat_end:'12.9755',lng_end:'77.6068',"
-                    + "end_add:'MG Road',payment_type:1}").get("order_id").getAsString();
+            return ask(date.isEmpty() ? "request_details" : "ride_later", "{case_value:5,customer_id:'" + me.id
+                    + "',vehicle_type:'1',ride_type:'" + rideType + "',pickup_date:'" + date + "',lat_start:'12.9763',"
+                    + "lng_start:'77.5929',start_add:'Cubbon Park',lat_end:'12.9755',lng_end:'77.6068',end_add:'MG Road',payment_type:1}")
+                    .get("order_id").getAsString();
         }
 
         @Override public void onMessage(String m) { replies.add(new JsonParser().parse(m).getAsJsonObject()); }
@@ -82,8 +85,6 @@ public class YourRidesTest extends AppTest {
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
-
-    private Store.Customer me;
 
     private MainActivity login() throws Exception {
         Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));

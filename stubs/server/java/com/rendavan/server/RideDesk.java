@@ -423,7 +423,9 @@ class RideDesk {
         String reason = str(in, "cancel_reason_response_id");
         boolean known = false;
         for (Reason x : s.cancelReasons) known |= x.id.equals(reason);
-        if (r == null) return msg("ride_canceled", fail("Ride not found"));
+        // From Your rides the app names the ride's table (history "table", the ride type) it is kept in.
+        if (r == null || !str(in, "ride_type").isEmpty() && !str(in, "ride_type").equals(r.rideType))
+            return msg("ride_canceled", fail("Ride not found"));
         if (!known) return msg("ride_canceled", fail("Please choose a reason to cancel"));
         if (!(r.status.equals(SEARCHING) || r.status.equals(SCHEDULED) || r.status.equals(ACCEPTED) || r.status.equals(ARRIVED)))
             return msg("ride_canceled", fail("This ride can no longer be cancelled"));
