@@ -162,6 +162,8 @@ public class RideTest extends AppTest {
         View confirmed = notice(101).contentView.apply(app, null);
         assertEquals("Ramesh Kumar", text(confirmed, R.id.txt_driver_name));
         assertEquals("CRN-" + ride.crn.substring(8), text(confirmed, R.id.txt_crn_no));
+        main.onBackPressed(); // the booking screens are gone from the back stack
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         GoogleMap map = map(main);
         waitFor("the route", () -> map.getPolylines().size() == 1 && map.getMarkers().size() == 2);
 

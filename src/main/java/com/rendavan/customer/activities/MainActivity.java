@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Bundle b = new Bundle();
                 b.putString("RESPONSE", response);
                 try {
-                    getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
