@@ -423,7 +423,9 @@ class RideDesk {
         String reason = str(in, "cancel_reason_response_id");
         boolean known = false;
         for (Reason x : s.cancelReasons) known |= x.id.equals(reason);
-        if (r == null) return msg("ride_canceled", fail("Ride not found"));
+        // From Your rides the app names the ride's table (history "table", the ride type) it is kept in.
+        if (r == null || !str(in, "ride_type").isEmpty() && !str(in, "ride_type").equals(r.rideType))
+            return msg("ride_canceled", fail("Ride not found"));
         if (!known) return msg("ride_canceled", fail("Please choose a reason to cancel"));
         if (!(r.status.equals(SEARCHING) || r.status.equals(SCHEDULED) || r.status.equals(ACCEPTED) || r.status.equals(ARRIVED)))
             return msg("ride_canceled", fail("This ride can no longer be cancelled"));
@@ -568,6 +570,9 @@ class RideDesk {
                             : st.equals(SCHEDULED) ? "Your ride on " + r.pickupDate + " is confirmed with " + d.name
                             : d.name + " is on the way, arriving in " + eta + " min";
                     push = rideJson(r, base, m);
+                    // No started_ride here (optional in booking_confirm): MainActivity hands this message on to the
+                    // WaitingForDriverFrag it has only just committed, whose started_ride branch needs an activity.
+                    push.remove("started_ride");
                     if (r.rideType.equals("OUT")) push.add("response", rideJson(r, base, m));
                     break;
                 }
