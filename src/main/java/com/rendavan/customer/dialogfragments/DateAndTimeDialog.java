@@ -85,7 +85,7 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
         setRange(mMinutePicker, 0, 59);
         // The minute preset is one past the current minute. For example, at 10:45 the wheel starts
         // on 46.
-        setCurrentValues(mMinutePicker, mCurrentMin + 1);
+        setCurrentValues(mMinutePicker, mCurrentMin);
         mMinutePicker.setWrapSelectorWheel(true);
         TwoDigitFormatter twoDigitFormatter = new TwoDigitFormatter();
         mMinutePicker.setFormatter(twoDigitFormatter);
@@ -187,11 +187,12 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
     }
 
     /**
-     * Takes a snapshot of the current time. MONTH is 0-based, HOUR is 0–11 and HOUR_OF_DAY is
-     * 0–23.
+     * Takes a snapshot of the next minute, the earliest time offered (at 10:59 the wheels start on
+     * 11:00). MONTH is 0-based, HOUR is 0–11 and HOUR_OF_DAY is 0–23.
      */
     private void initCalendar() {
         mCalendar = Calendar.getInstance();
+        mCalendar.add(Calendar.MINUTE, 1);
         mCurrentYear = mCalendar.get(Calendar.YEAR);
         mCurrentMonth = mCalendar.get(Calendar.MONTH);
         mCurrentDay = mCalendar.get(Calendar.DATE);

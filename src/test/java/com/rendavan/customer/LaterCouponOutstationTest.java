@@ -1,0 +1,102 @@
+package com.rendavan.customer;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.rendavan.customer.activities.MainActivity;
+import com.rendavan.customer.dialogfragments.DateAndTimeDialog;
+import com.rendavan.customer.fragments.HomeFrag;
+import com.rendavan.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class LaterCouponOutstationTest extends AppTest {
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private static final SimpleDateFormat AT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    /** The phone's clock shows today's date, as the app's own clock does (the framework reads the host's clock). */
+    @Before
+    public void setThePhonesClock() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
+    }
+
+    @Test
+    public void rideLaterBooksTheChosenTimeAndYourRidesListsItAsUpcoming() throws Exception {
+        MainActivity main = openHome();
+        searchAddress(main, R.id.dropAddTv, "bangalore palace");
+        category(main, "MINI").performClick();
+        click(main, R.id.ridelaterTv);
+        DateAndTimeDialog when = (DateAndTimeDialog) main.getSupportFragmentManager().findFragmentByTag("Dialog");
+        Dialog d = when.getDialog();
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+        pickDay(d, -1);
+        assertEquals(DAY.format(now.getTime()), ((TextView) d.findViewById(R.id.selectedDateTv)).getText().toString());
+        NumberPicker hour = d.findViewById(R.id.hour_picker);
+        turn(hour, hour.getValue() == 1 ? 12 : hour.getValue() - 1);
+        String chosen = when.user_date + " " + when.user_time;
+        assertFalse(chosen + " is before now", AT.parse(chosen).before(now.getTime()));
+
+        String day = pickDay(d, 1);
+        d.findViewById(R.id.ok_tv).performClick();
+        String pickup = when.user_date + " " + when.user_time;
+        waitFor("the fare", () -> text(main, R.id.estimatedFareTv).trim().matches("\\d+\\.\\d\\d"));
+        click(main, R.id.radio_cash);
+        click(main, R.id.btnConfirm);
+        waitFor("Home again", () -> main.getCurrentFragment() instanceof HomeFrag);
+        Store.Ride ride = server.rides().get(0);
+        assertEquals(Arrays.asList("LATER", pickup, Store.SCHEDULED, day), Arrays.asList(ride.rideType, ride.pickupDate, ride.status,
+                pickup.substring(0, 10)));
+        assertEquals("Your ride is booked for " + pickup + ". CRN " + ride.crn, ShadowToast.getTextOfLatestToast());
+
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_myRides));
+        idle(0);
+        ListView rides = main.findViewById(R.id.listview);
+        waitFor("Your rides", () -> rides.getAdapter().getCount() == 1);
+        View row = rides.getAdapter().getView(0, null, rides);
+        assertEquals(Arrays.asList("CRN " + ride.crn, "Upcoming Ride", View.VISIBLE), Arrays.asList(text(row, R.id.crnNumberTv),
+                text(row, R.id.statusTv), row.findViewById(R.id.cancelTv).getVisibility()));
+    }
+
+    /** Chooses today plus the given days on the date wheel; returns the day as "yyyy-MM-dd". */
+    private static String pickDay(Dialog d, int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        idle(0);
+        return DAY.format(c.getTime());
+    }
+
+    /** Turns the wheel to the value, as a swipe does: the wheel changes and tells its listener. */
+    private static void turn(NumberPicker wheel, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, value, true);
+        idle(0);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
