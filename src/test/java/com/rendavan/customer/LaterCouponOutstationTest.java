@@ -3,6 +3,8 @@ package com.rendavan.customer;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -22,8 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +81,42 @@ public class LaterCouponOutstationTest extends AppTest {
         View row = rides.getAdapter().getView(0, null, rides);
         assertEquals(Arrays.asList("CRN " + ride.crn, "Upcoming Ride", View.VISIBLE), Arrays.asList(text(row, R.id.crnNumberTv),
                 text(row, R.id.statusTv), row.findViewById(R.id.cancelTv).getVisibility()));
+    }
+
+    @Test
+    public void aCouponFromTheCitysListLowersThePriceSentWithTheBookingAndAnUnknownCodeIsRefused() throws Exception {
+        MainActivity main = openHome();
+        searchAddress(main, R.id.dropAddTv, "bangalore palace");
+        category(main, "MINI").performClick();
+        click(main, R.id.rideNowTv);
+        waitFor("the fare", () -> text(main, R.id.estimatedFareTv).equals(" 84.00"));
+        click(main, R.id.lyt_coupon);
+        Dialog coupons = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("coupon_fragment_name")).getDialog();
+        TextView code = coupons.findViewById(R.id.edit_coupon_code);
+        code.setText("BOGUS");
+        coupons.findViewById(R.id.txt_apply).performClick();
+        waitFor("the refusal", () -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast()));
+
+        coupons.findViewById(R.id.txt_available_coupons).performClick();
+        RecyclerView list = coupons.findViewById(R.id.recyler_view);
+        waitFor("the coupons", () -> list.getChildCount() == 2);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.txt_percentage_discount) + " " + text(row, R.id.txt_coupon_code) + " " + text(row, R.id.txt_coupon_description));
+        }
+        assertEquals(Arrays.asList("50% FIRST50 50% off on your first ride", "20% RIDE20 20% off on any ride in Bengaluru"), rows);
+        list.getChildAt(1).performClick();
+        assertEquals("RIDE20", code.getText().toString());
+        coupons.findViewById(R.id.txt_apply).performClick();
+        waitFor("the discounted fare", () -> text(main, R.id.estimatedFareTv).equals(" 67.20"));
+        assertEquals("Coupon RIDE20 applied. You save Rs. 16.80", ShadowToast.getTextOfLatestToast());
+
+        click(main, R.id.radio_cash);
+        click(main, R.id.btnConfirm);
+        waitFor("the booking", () -> server.rides().size() == 1);
+        Store.Ride ride = server.rides().get(0);
+        assertEquals(Arrays.asList("RIDE20", "67.20", 1), Arrays.asList(ride.couponCode, ride.estimatedPrice, ride.paymentType));
     }
 
     /** Chooses today plus the given days on the date wheel; returns the day as "yyyy-MM-dd". */
