@@ -119,6 +119,64 @@ public class LaterCouponOutstationTest extends AppTest {
         assertEquals(Arrays.asList("RIDE20", "67.20", 1), Arrays.asList(ride.couponCode, ride.estimatedPrice, ride.paymentType));
     }
 
+    @Test
+    public void anOutstationTripTakesItsDaysAndCabFromTheServersPricesAndIsBooked() throws Exception {
+        MainActivity main = openHome(13.1986, 77.7066); // at the airport: only MINI cabs are near
+        searchAddress(main, R.id.dropAddTv, "cubbon park");
+        category(main, "Outstation").performClick();
+        click(main, R.id.continueTv);
+        waitFor("the refusal", () -> main.getSupportFragmentManager().findFragmentByTag("invalid_drop_loc_frag_tag") != null);
+        DialogFragment refusal = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("invalid_drop_loc_frag_tag");
+        assertEquals("Your drop is within Bengaluru. Please book a city ride", text(refusal.getView(), R.id.txt_reason));
+        refusal.dismiss();
+
+        searchAddress(main, R.id.dropAddTv, "mysore palace");
+        click(main, R.id.continueTv);
+        waitFor("the date", () -> main.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof DateAndTimeDialog);
+        DateAndTimeDialog when = (DateAndTimeDialog) main.getSupportFragmentManager().findFragmentByTag("Dialog");
+        pickDay(when.getDialog(), 1);
+        when.getDialog().findViewById(R.id.ok_tv).performClick();
+        String pickup = when.user_date + " " + when.user_time;
+        idle(0);
+        assertEquals(Arrays.asList("One way trip", "Round trip - 1 day", "Round trip - 2 days", "Round trip - 3 days"), rows(main, "TripDaysFrag"));
+        ListView days = main.getSupportFragmentManager().findFragmentByTag("TripDaysFrag").getView().findViewById(R.id.daysList);
+        days.performItemClick(null, 2, 0);
+        idle(0);
+        waitFor("the prices", () -> rows(main, "TripCabCategoryFrag").size() == 3);
+        assertEquals(Arrays.asList("MINI \u20b9 5880.00 Available", "MEGA \u20b9 9240.00 Not Available", "PRIME \u20b9 7560.00 Not Available"),
+                rows(main, "TripCabCategoryFrag"));
+        ListView cabs = main.getSupportFragmentManager().findFragmentByTag("TripCabCategoryFrag").getView().findViewById(R.id.daysList);
+        cabs.performItemClick(null, 0, 0);
+        idle(0);
+
+        Calendar back = Calendar.getInstance();
+        back.setTime(AT.parse(pickup));
+        back.add(Calendar.DATE, 2);
+        assertEquals(Arrays.asList("Round trip - 2 days", "48hrs", pickup, AT.format(back.getTime()),
+                "500.0 km", "\u20b9 5880.00"), Arrays.asList(text(main, R.id.packageTv), text(main, R.id.tripDurationTv), text(main, R.id.departAtTv),
+                text(main, R.id.returnAtTv), text(main, R.id.estimatedDistTv), text(main, R.id.estimatedCostTv)));
+        click(main, R.id.radio_cash);
+        click(main, R.id.confirmBookingBtn);
+        waitFor("Home again", () -> main.getCurrentFragment() instanceof HomeFrag);
+        Store.Ride ride = server.rides().get(0);
+        assertEquals(Arrays.asList("OUT", "1", 2, pickup, Store.SCHEDULED, "5880.00", "500.0 km"), Arrays.asList(ride.rideType, ride.categoryId,
+                ride.days, ride.pickupDate, ride.status, ride.estimatedPrice, ride.estimatedDistance));
+        server.accept(ride.crn, null);
+        waitFor("the driver's confirmation", () -> ("Your outstation ride " + ride.crn + " is confirmed with Venkatesh Murthy").equals(alertMessage()));
+    }
+
+    /** The rows of the list on the screen with this tag, as the user reads them. */
+    private static List<String> rows(MainActivity main, String tag) {
+        ListView list = main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.daysList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : text(row, R.id.vehicleNameTv) + " "
+                    + text(row, R.id.costTv) + " " + text(row, R.id.txt_available));
+        }
+        return rows;
+    }
+
     /** Chooses today plus the given days on the date wheel; returns the day as "yyyy-MM-dd". */
     private static String pickDay(Dialog d, int days) {
         Calendar c = Calendar.getInstance();
