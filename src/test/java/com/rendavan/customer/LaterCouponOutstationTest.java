@@ -1,0 +1,200 @@
+package com.rendavan.customer;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.rendavan.customer.activities.MainActivity;
+import com.rendavan.customer.dialogfragments.DateAndTimeDialog;
+import com.rendavan.customer.fragments.HomeFrag;
+import com.rendavan.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class LaterCouponOutstationTest extends AppTest {
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private static final SimpleDateFormat AT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    /** The phone's clock shows today's date, as the app's own clock does (the framework reads the host's clock). */
+    @Before
+    public void setThePhonesClock() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
+    }
+
+    @Test
+    public void rideLaterBooksTheChosenTimeAndYourRidesListsItAsUpcoming() throws Exception {
+        MainActivity main = openHome();
+        searchAddress(main, R.id.dropAddTv, "bangalore palace");
+        category(main, "MINI").performClick();
+        click(main, R.id.ridelaterTv);
+        DateAndTimeDialog when = (DateAndTimeDialog) main.getSupportFragmentManager().findFragmentByTag("Dialog");
+        Dialog d = when.getDialog();
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+        pickDay(d, -1);
+        assertEquals(DAY.format(now.getTime()), ((TextView) d.findViewById(R.id.selectedDateTv)).getText().toString());
+        NumberPicker hour = d.findViewById(R.id.hour_picker);
+        turn(hour, hour.getValue() == 1 ? 12 : hour.getValue() - 1);
+        String chosen = when.user_date + " " + when.user_time;
+        assertFalse(chosen + " is before now", AT.parse(chosen).before(now.getTime()));
+
+        String day = pickDay(d, 1);
+        d.findViewById(R.id.ok_tv).performClick();
+        String pickup = when.user_date + " " + when.user_time;
+        waitFor("the fare", () -> text(main, R.id.estimatedFareTv).trim().matches("\\d+\\.\\d\\d"));
+        click(main, R.id.radio_cash);
+        click(main, R.id.btnConfirm);
+        waitFor("Home again", () -> main.getCurrentFragment() instanceof HomeFrag);
+        Store.Ride ride = server.rides().get(0);
+        assertEquals(Arrays.asList("LATER", pickup, Store.SCHEDULED, day), Arrays.asList(ride.rideType, ride.pickupDate, ride.status,
+                pickup.substring(0, 10)));
+        assertEquals("Your ride is booked for " + pickup + ". CRN " + ride.crn, ShadowToast.getTextOfLatestToast());
+
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_myRides));
+        idle(0);
+        ListView rides = main.findViewById(R.id.listview);
+        waitFor("Your rides", () -> rides.getAdapter().getCount() == 1);
+        View row = rides.getAdapter().getView(0, null, rides);
+        assertEquals(Arrays.asList("CRN " + ride.crn, "Upcoming Ride", View.VISIBLE), Arrays.asList(text(row, R.id.crnNumberTv),
+                text(row, R.id.statusTv), row.findViewById(R.id.cancelTv).getVisibility()));
+    }
+
+    @Test
+    public void aCouponFromTheCitysListLowersThePriceSentWithTheBookingAndAnUnknownCodeIsRefused() throws Exception {
+        MainActivity main = openHome();
+        searchAddress(main, R.id.dropAddTv, "bangalore palace");
+        category(main, "MINI").performClick();
+        click(main, R.id.rideNowTv);
+        waitFor("the fare", () -> text(main, R.id.estimatedFareTv).equals(" 84.00"));
+        click(main, R.id.lyt_coupon);
+        Dialog coupons = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("coupon_fragment_name")).getDialog();
+        TextView code = coupons.findViewById(R.id.edit_coupon_code);
+        code.setText("BOGUS");
+        coupons.findViewById(R.id.txt_apply).performClick();
+        waitFor("the refusal", () -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast()));
+
+        coupons.findViewById(R.id.txt_available_coupons).performClick();
+        RecyclerView list = coupons.findViewById(R.id.recyler_view);
+        waitFor("the coupons", () -> list.getChildCount() == 2);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.txt_percentage_discount) + " " + text(row, R.id.txt_coupon_code) + " " + text(row, R.id.txt_coupon_description));
+        }
+        assertEquals(Arrays.asList("50% FIRST50 50% off on your first ride", "20% RIDE20 20% off on any ride in Bengaluru"), rows);
+        list.getChildAt(1).performClick();
+        assertEquals("RIDE20", code.getText().toString());
+        coupons.findViewById(R.id.txt_apply).performClick();
+        waitFor("the discounted fare", () -> text(main, R.id.estimatedFareTv).equals(" 67.20"));
+        assertEquals("Coupon RIDE20 applied. You save Rs. 16.80", ShadowToast.getTextOfLatestToast());
+
+        click(main, R.id.radio_cash);
+        click(main, R.id.btnConfirm);
+        waitFor("the booking", () -> server.rides().size() == 1);
+        Store.Ride ride = server.rides().get(0);
+        assertEquals(Arrays.asList("RIDE20", "67.20", 1), Arrays.asList(ride.couponCode, ride.estimatedPrice, ride.paymentType));
+    }
+
+    @Test
+    public void anOutstationTripTakesItsDaysAndCabFromTheServersPricesAndIsBooked() throws Exception {
+        MainActivity main = openHome(13.1986, 77.7066); // at the airport: only MINI cabs are near
+        searchAddress(main, R.id.dropAddTv, "cubbon park");
+        category(main, "Outstation").performClick();
+        click(main, R.id.continueTv);
+        waitFor("the refusal", () -> main.getSupportFragmentManager().findFragmentByTag("invalid_drop_loc_frag_tag") != null);
+        DialogFragment refusal = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("invalid_drop_loc_frag_tag");
+        assertEquals("Your drop is within Bengaluru. Please book a city ride", text(refusal.getView(), R.id.txt_reason));
+        refusal.dismiss();
+
+        searchAddress(main, R.id.dropAddTv, "mysore palace");
+        click(main, R.id.continueTv);
+        waitFor("the date", () -> main.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof DateAndTimeDialog);
+        DateAndTimeDialog when = (DateAndTimeDialog) main.getSupportFragmentManager().findFragmentByTag("Dialog");
+        pickDay(when.getDialog(), 1);
+        when.getDialog().findViewById(R.id.ok_tv).performClick();
+        String pickup = when.user_date + " " + when.user_time;
+        idle(0);
+        assertEquals(Arrays.asList("One way trip", "Round trip - 1 day", "Round trip - 2 days", "Round trip - 3 days"), rows(main, "TripDaysFrag"));
+        ListView days = main.getSupportFragmentManager().findFragmentByTag("TripDaysFrag").getView().findViewById(R.id.daysList);
+        days.performItemClick(null, 2, 0);
+        idle(0);
+        waitFor("the prices", () -> rows(main, "TripCabCategoryFrag").size() == 3);
+        assertEquals(Arrays.asList("MINI \u20b9 5880.00 Available", "MEGA \u20b9 9240.00 Not Available", "PRIME \u20b9 7560.00 Not Available"),
+                rows(main, "TripCabCategoryFrag"));
+        ListView cabs = main.getSupportFragmentManager().findFragmentByTag("TripCabCategoryFrag").getView().findViewById(R.id.daysList);
+        cabs.performItemClick(null, 0, 0);
+        idle(0);
+
+        Calendar back = Calendar.getInstance();
+        back.setTime(AT.parse(pickup));
+        back.add(Calendar.DATE, 2);
+        assertEquals(Arrays.asList("Round trip - 2 days", "48hrs", pickup, AT.format(back.getTime()),
+                "500.0 km", "\u20b9 5880.00"), Arrays.asList(text(main, R.id.packageTv), text(main, R.id.tripDurationTv), text(main, R.id.departAtTv),
+                text(main, R.id.returnAtTv), text(main, R.id.estimatedDistTv), text(main, R.id.estimatedCostTv)));
+        click(main, R.id.radio_cash);
+        click(main, R.id.confirmBookingBtn);
+        waitFor("Home again", () -> main.getCurrentFragment() instanceof HomeFrag);
+        Store.Ride ride = server.rides().get(0);
+        assertEquals(Arrays.asList("OUT", "1", 2, pickup, Store.SCHEDULED, "5880.00", "500.0 km"), Arrays.asList(ride.rideType, ride.categoryId,
+                ride.days, ride.pickupDate, ride.status, ride.estimatedPrice, ride.estimatedDistance));
+        server.accept(ride.crn, null);
+        waitFor("the driver's confirmation", () -> ("Your outstation ride " + ride.crn + " is confirmed with Venkatesh Murthy").equals(alertMessage()));
+    }
+
+    /** The rows of the list on the screen with this tag, as the user reads them. */
+    private static List<String> rows(MainActivity main, String tag) {
+        ListView list = main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.daysList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : text(row, R.id.vehicleNameTv) + " "
+                    + text(row, R.id.costTv) + " " + text(row, R.id.txt_available));
+        }
+        return rows;
+    }
+
+    /** Chooses today plus the given days on the date wheel; returns the day as "yyyy-MM-dd". */
+    private static String pickDay(Dialog d, int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        ((DatePicker) d.findViewById(R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        idle(0);
+        return DAY.format(c.getTime());
+    }
+
+    /** Turns the wheel to the value, as a swipe does: the wheel changes and tells its listener. */
+    private static void turn(NumberPicker wheel, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, value, true);
+        idle(0);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
