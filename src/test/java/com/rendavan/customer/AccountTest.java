@@ -1,11 +1,9 @@
 package com.rendavan.customer;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rendavan.customer.activities.ChangePassword;
 import com.rendavan.customer.activities.LoginActivity;
@@ -16,6 +14,7 @@ import com.rendavan.customer.activities.SignUpActivity;
 import com.rendavan.server.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,14 +35,6 @@ public class AccountTest extends AppTest {
         return signUp;
     }
 
-    private Activity login(String phone, String password) throws Exception {
-        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.mobileEt, phone);
-        type(login, R.id.passwordEt, password);
-        click(login, R.id.loginButton);
-        return login;
-    }
-
     private static Activity verify(Activity otpScreen, String otp) throws Exception {
         type(otpScreen, R.id.enterOTPCodeEt, otp);
         click(otpScreen, R.id.verifyButton);
@@ -57,9 +48,8 @@ public class AccountTest extends AppTest {
         Activity main = next(verify(otp, server.otp("+919876543210")));
         assertTrue(main instanceof MainActivity);
         Store.Customer customer = server.findCustomer("+919876543210");
-        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("Asha Rao", ((TextView) header.findViewById(R.id.userNameTv)).getText().toString());
-        assertEquals(customer.id, ((TextView) header.findViewById(R.id.tvuserId)).getText().toString());
+        assertEquals("Asha Rao", text(header(main), R.id.userNameTv));
+        assertEquals(customer.id, text(header(main), R.id.tvuserId));
     }
 
     @Test
@@ -73,7 +63,7 @@ public class AccountTest extends AppTest {
         idle(500);
         assertTrue(server.customers().isEmpty());
 
-        server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
         signUp("Asha", "asha@example.com", "9811111111", "secret1");
         waitFor("the server's refusal", () -> alertMessage() != null);
         assertTrue(alertMessage().toLowerCase().contains("already"));
@@ -81,7 +71,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loginOfAVerifiedCustomerOpensHome() throws Exception {
-        server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
         assertTrue(next(login("9811111111", "pass1")) instanceof MainActivity);
     }
 
@@ -97,7 +87,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loginRefusesAWrongPasswordAndAnEmptyPhone() throws Exception {
-        server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
         Activity login = login("9811111111", "wrong");
         waitFor("the server's message", () -> alertMessage() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -120,7 +110,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void forgotPasswordSetsANewPasswordThroughTheOtp() throws Exception {
-        server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
         Activity reset = launch(ResetPasswordActivity.class, new Intent(app, ResetPasswordActivity.class));
         type(reset, R.id.etMobileNo, "9811111111");
         click(reset, R.id.resetButton);
@@ -150,8 +140,7 @@ public class AccountTest extends AppTest {
         type(reset, R.id.etMobileNo, "9876543210");
         click(reset, R.id.resetButton);
         waitFor("the not-verified dialog", () -> "Mobile no is not verified".equals(alertMessage()));
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity otp = next(reset);
         assertTrue(otp.getIntent().hasExtra("intent_extra_without_otp_very_forgot_pwd_key"));
     }

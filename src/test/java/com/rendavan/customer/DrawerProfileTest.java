@@ -38,7 +38,6 @@ import com.rendavan.customer.fragments.WalletFrag;
 import com.rendavan.customer.fragments.YourRides;
 import com.rendavan.customer.singleinstance.SpInstance;
 import com.rendavan.customer.utils.StoreData;
-import com.rendavan.server.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -64,15 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** MainActivity's drawer and the screens it opens: pages, profile, log out. */
 public class DrawerProfileTest extends AppTest {
 
-    private Store.Customer ravi;
-
     private MainActivity loginToMain() throws Exception {
-        ravi = server.addCustomer("Ravi Kumar", "ravi@example.com", "+919811111111", "pass1");
-        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.mobileEt, "9811111111");
-        type(login, R.id.passwordEt, "pass1");
-        click(login, R.id.loginButton);
-        return (MainActivity) next(login);
+        addMe("Ravi Kumar");
+        return logIn();
     }
 
     /** Taps the drawer entry with this label, or the header when the label is null. */
@@ -104,14 +96,6 @@ public class DrawerProfileTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View header(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The centre colour of the picture an ImageView shows (0 when none). */
     private static int picture(View parent, int id) {
         Drawable d = ((ImageView) parent.findViewById(id)).getDrawable();
@@ -126,12 +110,7 @@ public class DrawerProfileTest extends AppTest {
 
     private byte[] get(String path) throws Exception {
         try (InputStream in = new URL(path.startsWith("http") ? path : "http://127.0.0.1:" + server.getPort() + path).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            return out.toByteArray();
+            return read(in);
         }
     }
 
@@ -167,8 +146,8 @@ public class DrawerProfileTest extends AppTest {
     public void drawerShowsTheCustomerAndOpensEveryScreen() throws Exception {
         MainActivity main = loginToMain();
         assertEquals("Ravi Kumar", text(header(main), R.id.userNameTv));
-        assertEquals(ravi.id, text(header(main), R.id.tvuserId));
-        int served = picture(get("/images/customer/" + ravi.id + ".png"));
+        assertEquals(me.id, text(header(main), R.id.tvuserId));
+        int served = picture(get("/images/customer/" + me.id + ".png"));
         waitFor("the customer's picture", () -> picture(header(main), R.id.profilePicIv) == served);
         drawerTap(main, null);
         assertTrue(main.getCurrentFragment() instanceof ProfileFrag);
@@ -212,7 +191,7 @@ public class DrawerProfileTest extends AppTest {
         assertEquals("Ravi Kumar", text(main, R.id.user_name));
         assertEquals("ravi@example.com", text(main, R.id.user_email));
         assertEquals("+919811111111", text(main, R.id.phone_number));
-        int served = picture(get("/images/customer/" + ravi.id + ".png"));
+        int served = picture(get("/images/customer/" + me.id + ".png"));
         waitFor("the customer's picture", () -> picture(main.findViewById(R.id.container), R.id.profilePicIv) == served);
 
         click(main, R.id.user_name_edit);
@@ -227,8 +206,8 @@ public class DrawerProfileTest extends AppTest {
 
         click(main, R.id.updateProfBtn);
         waitFor("the update", () -> "Profile Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Ravi K Rao", ravi.name);
-        assertArrayEquals(png, get(ravi.image));
+        assertEquals("Ravi K Rao", me.name);
+        assertArrayEquals(png, get(me.image));
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         waitFor("the drawer header", () -> "Ravi K Rao".equals(text(header(main), R.id.userNameTv))
                 && picture(header(main), R.id.profilePicIv) == picture(png));
@@ -248,11 +227,11 @@ public class DrawerProfileTest extends AppTest {
         Activity otp = next(main);
         assertTrue(otp instanceof OtpActivity);
         assertEquals("PROFILE", otp.getIntent().getStringExtra("TYPE"));
-        assertEquals("+919811111111", ravi.phone);
+        assertEquals("+919811111111", me.phone);
         type(otp, R.id.enterOTPCodeEt, server.otp("+919822222222"));
         click(otp, R.id.verifyButton);
         waitFor("the new phone stored", otp::isFinishing);
-        assertEquals("+919822222222", ravi.phone);
+        assertEquals("+919822222222", me.phone);
         assertEquals("+919822222222", SpInstance.getInstance(app).getPrefData("mobNo"));
     }
 
@@ -278,7 +257,7 @@ public class DrawerProfileTest extends AppTest {
         type(otp, R.id.enterOTPCodeEt, "0000");
         click(otp, R.id.verifyButton);
         waitFor("the wrong OTP refused", () -> "Invalid OTP".equals(alertMessage()));
-        assertEquals("+919811111111", ravi.phone);
+        assertEquals("+919811111111", me.phone);
     }
 
     @Test
@@ -318,7 +297,7 @@ public class DrawerProfileTest extends AppTest {
         drawerTap(main, "Logout");
         dialogButton("Cancel").performClick();
         idle(500);
-        assertEquals(ravi.id, sp.getPrefData("customer_id"));
+        assertEquals(me.id, sp.getPrefData("customer_id"));
         assertEquals(1, server.sockets());
         assertNotNull(AccessToken.getCurrentAccessToken());
 

@@ -3,7 +3,7 @@ package com.rendavan.customer;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ public class HomeTest extends AppTest {
         MainActivity main = openHome();
         assertEquals(DEVICE_ADDRESS, text(main, R.id.pickAddTv));
         assertEquals("[MINI 2 min, MEGA 3 min, PRIME 4 min, Outstation 2 min]", categories(main).toString());
-        assertEquals(5, homeMap(main).getMarkers().size());
+        assertEquals(5, map(main).getMarkers().size());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList("Forum Mall Koramangala, Hosur Road, Koramangala, Bengaluru, Karnataka 560029",
                 "Electronic City, Hosur Road, Electronic City, Bengaluru, Karnataka 560100"),
                 searchAddress(main, R.id.pickAddTv, "hosur road"));
-        assertEquals(new LatLng(12.9347, 77.6113), homeMap(main).getCameraPosition().target);
+        assertEquals(new LatLng(12.9347, 77.6113), map(main).getCameraPosition().target);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Dialog"));
     }
 
@@ -89,7 +89,7 @@ public class HomeTest extends AppTest {
 
         searchAddress(main, R.id.pickAddTv, "hosur road");
         View row = favouriteRow(main, R.id.dropAddTv);
-        assertEquals("Home", ((TextView) row.findViewById(R.id.txt_fev_type)).getText().toString());
+        assertEquals("Home", text(row, R.id.txt_fev_type));
         row.findViewById(R.id.lyt_fev_loc_details).performClick();
         waitFor("the favourite as the drop", () -> text(main, R.id.dropAddTv).equals(DEVICE_ADDRESS));
 
@@ -153,13 +153,9 @@ public class HomeTest extends AppTest {
     /** Opens the search for the field and returns the first favourite listed. */
     private static View favouriteRow(MainActivity main, int field) {
         click(main, field);
-        android.support.v7.widget.RecyclerView list = dialog(main, "Dialog").getDialog().findViewById(R.id.recyler_view);
+        RecyclerView list = dialog(main, "Dialog").getDialog().findViewById(R.id.recyler_view);
         waitFor("the favourites", () -> list.getChildCount() > 0);
         return list.getChildAt(0);
-    }
-
-    private static DialogFragment dialog(FragmentActivity main, String tag) {
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static String snackbar(Activity main) {

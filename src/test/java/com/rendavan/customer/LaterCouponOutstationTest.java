@@ -1,8 +1,6 @@
 package com.rendavan.customer;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,14 +14,11 @@ import com.rendavan.customer.dialogfragments.DateAndTimeDialog;
 import com.rendavan.customer.fragments.HomeFrag;
 import com.rendavan.server.Store;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,12 +32,6 @@ public class LaterCouponOutstationTest extends AppTest {
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private static final SimpleDateFormat AT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-
-    /** The phone's clock shows today's date, as the app's own clock does (the framework reads the host's clock). */
-    @Before
-    public void setThePhonesClock() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
-    }
 
     @Test
     public void rideLaterBooksTheChosenTimeAndYourRidesListsItAsUpcoming() throws Exception {
@@ -74,11 +63,10 @@ public class LaterCouponOutstationTest extends AppTest {
                 pickup.substring(0, 10)));
         assertEquals("Your ride is booked for " + pickup + ". CRN " + ride.crn, ShadowToast.getTextOfLatestToast());
 
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_myRides));
-        idle(0);
+        drawer(main, R.id.nav_myRides);
         ListView rides = main.findViewById(R.id.listview);
-        waitFor("Your rides", () -> rides.getAdapter().getCount() == 1);
-        View row = rides.getAdapter().getView(0, null, rides);
+        waitFor("Your rides", () -> rows(rides).size() == 1);
+        View row = rows(rides).get(0);
         assertEquals(Arrays.asList("CRN " + ride.crn, "Upcoming Ride", View.VISIBLE), Arrays.asList(text(row, R.id.crnNumberTv),
                 text(row, R.id.statusTv), row.findViewById(R.id.cancelTv).getVisibility()));
     }
@@ -87,11 +75,9 @@ public class LaterCouponOutstationTest extends AppTest {
     public void aCouponFromTheCitysListLowersThePriceSentWithTheBookingAndAnUnknownCodeIsRefused() throws Exception {
         MainActivity main = openHome();
         searchAddress(main, R.id.dropAddTv, "bangalore palace");
-        category(main, "MINI").performClick();
-        click(main, R.id.rideNowTv);
-        waitFor("the fare", () -> text(main, R.id.estimatedFareTv).equals(" 84.00"));
+        rideNow(main, " 84.00");
         click(main, R.id.lyt_coupon);
-        Dialog coupons = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("coupon_fragment_name")).getDialog();
+        Dialog coupons = dialog(main, "coupon_fragment_name").getDialog();
         TextView code = coupons.findViewById(R.id.edit_coupon_code);
         code.setText("BOGUS");
         coupons.findViewById(R.id.txt_apply).performClick();
@@ -125,8 +111,8 @@ public class LaterCouponOutstationTest extends AppTest {
         searchAddress(main, R.id.dropAddTv, "cubbon park");
         category(main, "Outstation").performClick();
         click(main, R.id.continueTv);
-        waitFor("the refusal", () -> main.getSupportFragmentManager().findFragmentByTag("invalid_drop_loc_frag_tag") != null);
-        DialogFragment refusal = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("invalid_drop_loc_frag_tag");
+        waitFor("the refusal", () -> dialog(main, "invalid_drop_loc_frag_tag") != null);
+        DialogFragment refusal = dialog(main, "invalid_drop_loc_frag_tag");
         assertEquals("Your drop is within Bengaluru. Please book a city ride", text(refusal.getView(), R.id.txt_reason));
         refusal.dismiss();
 
@@ -138,13 +124,13 @@ public class LaterCouponOutstationTest extends AppTest {
         when.getDialog().findViewById(R.id.ok_tv).performClick();
         String pickup = when.user_date + " " + when.user_time;
         idle(0);
-        assertEquals(Arrays.asList("One way trip", "Round trip - 1 day", "Round trip - 2 days", "Round trip - 3 days"), rows(main, "TripDaysFrag"));
+        assertEquals(Arrays.asList("One way trip", "Round trip - 1 day", "Round trip - 2 days", "Round trip - 3 days"), choices(main, "TripDaysFrag"));
         ListView days = main.getSupportFragmentManager().findFragmentByTag("TripDaysFrag").getView().findViewById(R.id.daysList);
         days.performItemClick(null, 2, 0);
         idle(0);
-        waitFor("the prices", () -> rows(main, "TripCabCategoryFrag").size() == 3);
+        waitFor("the prices", () -> choices(main, "TripCabCategoryFrag").size() == 3);
         assertEquals(Arrays.asList("MINI \u20b9 5880.00 Available", "MEGA \u20b9 9240.00 Not Available", "PRIME \u20b9 7560.00 Not Available"),
-                rows(main, "TripCabCategoryFrag"));
+                choices(main, "TripCabCategoryFrag"));
         ListView cabs = main.getSupportFragmentManager().findFragmentByTag("TripCabCategoryFrag").getView().findViewById(R.id.daysList);
         cabs.performItemClick(null, 0, 0);
         idle(0);
@@ -166,11 +152,9 @@ public class LaterCouponOutstationTest extends AppTest {
     }
 
     /** The rows of the list on the screen with this tag, as the user reads them. */
-    private static List<String> rows(MainActivity main, String tag) {
-        ListView list = main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.daysList);
+    private static List<String> choices(MainActivity main, String tag) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (View row : rows((ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.daysList))) {
             rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : text(row, R.id.vehicleNameTv) + " "
                     + text(row, R.id.costTv) + " " + text(row, R.id.txt_available));
         }
@@ -192,9 +176,5 @@ public class LaterCouponOutstationTest extends AppTest {
         set.setAccessible(true);
         set.invoke(wheel, value, true);
         idle(0);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

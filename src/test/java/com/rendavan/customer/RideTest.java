@@ -3,38 +3,25 @@ package com.rendavan.customer;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.rendavan.customer.activities.LoginActivity;
 import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.server.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,60 +36,21 @@ public class RideTest extends AppTest {
     static final String CUBBON = "Cubbon Park, Kasturba Road, Bengaluru, Karnataka 560001";
     static final String MG_ROAD = "MG Road Metro Station, Mahatma Gandhi Road, Bengaluru, Karnataka 560001";
 
-    Store.Customer me;
-
-    /** Runs the services the app started (the map's address lookup), as Android would. */
-    static void services() throws Exception {
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Logs in, lets the GPS report once the socket is up (categories and cabs come), picks pickup and drop. */
+    /** Logs in, waits for Home with its cabs near, picks pickup and drop. */
     MainActivity home() throws Exception {
-        me = server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
-        idle(60000); // the phone has been on a while: the buttons' double-tap guards compare with its uptime
-        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.mobileEt, "9811111111");
-        type(login, R.id.passwordEt, "pass1");
-        click(login, R.id.loginButton);
-        MainActivity main = (MainActivity) next(login);
-        waitFor("the socket", () -> server.sockets() == 1);
-        setLocation(12.9716, 77.5946);
+        MainActivity main = openHome();
         route(main);
         return main;
     }
 
     /** Once the home screen has its cabs near: pickup and drop by search. */
     static void route(MainActivity main) throws Exception {
-        RecyclerView cats = main.findViewById(R.id.recyclerView);
         waitFor("cabs near", () -> {
-            services();
-            idle(20);
-            return cats.getChildCount() > 0 && text(cats.getChildAt(0), R.id.timeTv).endsWith("min");
+            idle(20); // Home's timers run meanwhile
+            return categories(main).toString().contains(" min");
         });
-        search(main, R.id.pickAddTv, "Cubbon", CUBBON);
-        search(main, R.id.dropAddTv, "MG Road", MG_ROAD);
-    }
-
-    /** Taps the address field, types, taps the first suggestion. */
-    static void search(MainActivity main, int field, String typed, String address) throws Exception {
-        click(main, field);
-        DialogFragment search = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Dialog");
-        AutoCompleteTextView box = search.getDialog().findViewById(R.id.Locality);
-        box.setText(typed);
-        waitFor("suggestions", () -> box.getAdapter().getCount() > 0);
-        box.showDropDown();
-        ListView list = ReflectionHelpers.<ListPopupWindow>getField(box, "mPopup").getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor("the address", () -> {
-            services();
-            return text(main, field).equals(address);
-        });
+        assertEquals(CUBBON, searchAddress(main, R.id.pickAddTv, "Cubbon").get(0));
+        assertEquals(MG_ROAD, searchAddress(main, R.id.dropAddTv, "MG Road").get(0));
     }
 
     /** MINI, Ride now, the estimate, the payment, Confirm: the driver search is on. Returns the ride. */
@@ -113,9 +61,7 @@ public class RideTest extends AppTest {
     }
 
     static void confirm(MainActivity main, int payment) {
-        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        click(main, R.id.rideNowTv);
-        waitFor("the estimate", () -> text(main, R.id.estimatedFareTv).equals(" 84.00"));
+        rideNow(main, " 84.00");
         click(main, payment);
         click(main, R.id.btnConfirm);
     }
@@ -126,24 +72,10 @@ public class RideTest extends AppTest {
         waitFor("the waiting screen", () -> main.getVisibleFragment().equals("WaitingForDriverFrag"));
     }
 
-    static DialogFragment dialog(MainActivity main, String tag) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-        return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                && ((DialogFragment) f).getDialog().isShowing() ? (DialogFragment) f : null;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The notification with this id (the booking's is the driver's id, the arrival's the first running number). */
     static Notification notice(int id) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(id);
-    }
-
-    static void backHome(MainActivity main, String toast) {
-        waitFor("home", () -> main.getVisibleFragment().equals("HomeFrag") && toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -207,7 +139,7 @@ public class RideTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.txt_cash_amt_paid).getVisibility());
         assertEquals("116.00", me.wallet);
 
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_wallet));
+        drawer(main, R.id.nav_wallet);
         waitFor("the balance", () -> text(main, R.id.balanceInWallet).equals("Rs. 116.00"));
     }
 
@@ -271,10 +203,8 @@ public class RideTest extends AppTest {
         Store.Ride ride = book(main, R.id.radio_cash);
         accept(main, ride);
         click(main, R.id.cancelBookingTv);
-        dialog(main, "Dialog").getDialog().findViewById(R.id.yesTv).performClick();
-        idle(0);
-        ListView reasons = main.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listView);
-        waitFor("the reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 5);
+        ListView reasons = cancelReasons(main);
+        assertEquals(5, reasons.getAdapter().getCount());
         assertEquals("Changed my mind", ((TextView) reasons.getAdapter().getView(2, null, reasons)).getText().toString());
         reasons.performItemClick(null, 2, 0);
         backHome(main, "Your ride " + ride.crn + " has been cancelled");
@@ -327,14 +257,5 @@ public class RideTest extends AppTest {
         for (int c : new int[]{R.color.red, R.color.colorPickStep, R.color.colorGreyDrawerIcon})
             if (a.getColor(c) == shown) return c;
         return 0;
-    }
-
-    /** The map a fragment's map view hands out. */
-    static GoogleMap map(MainActivity main) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) main.getSupportFragmentManager().findFragmentByTag(main.getVisibleFragment())
-                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor("the map", () -> map[0] != null);
-        return map[0];
     }
 }

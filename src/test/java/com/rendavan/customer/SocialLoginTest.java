@@ -1,7 +1,6 @@
 package com.rendavan.customer;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.rendavan.customer.activities.LoginActivity;
 import com.rendavan.customer.activities.MainActivity;
@@ -87,7 +86,7 @@ public class SocialLoginTest extends AppTest {
 
     @Test
     public void thePhoneStepAsksForAMissingEmailAndRefusesATakenPhoneAndAWrongOtp() throws Exception {
-        server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
         System.setProperty("standin.twitter.account", "{\"id\":\"20002\",\"name\":\"Asha Rao\",\"picture\":\"" + PICTURE + "\"}");
         Activity signUp = next(press(R.id.img_twitter));
         type(signUp, R.id.mobileEt, "9811111111");

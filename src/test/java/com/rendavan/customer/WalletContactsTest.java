@@ -10,14 +10,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.rendavan.customer.activities.LoginActivity;
 import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.customer.activities.PaymentGateWayActivity;
 import com.rendavan.server.Store;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,29 +74,19 @@ public class WalletContactsTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private Store.Customer me;
     private PhoneContacts phoneContacts;
 
     @Before
     public void customerAndContacts() {
-        me = server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
         phoneContacts = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
 
     /** Logs in and opens the drawer item. */
     private MainActivity open(int menuItem) throws Exception {
-        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.mobileEt, "9811111111");
-        type(login, R.id.passwordEt, "pass1");
-        click(login, R.id.loginButton);
-        MainActivity main = (MainActivity) next(login);
+        MainActivity main = logIn();
         drawer(main, menuItem);
         return main;
-    }
-
-    private static void drawer(MainActivity main, int menuItem) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(menuItem));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Proceed, then plays the WebView: posts, follows the gateway to its last page, runs the page's script. */
@@ -114,7 +99,7 @@ public class WalletContactsTest extends AppTest {
         HttpURLConnection http = (HttpURLConnection) new URL(shadow.postedUrl).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(shadow.postedBody);
-        String body = read(http.getInputStream());
+        String body = new String(read(http.getInputStream()), "UTF-8");
         shadow.getWebViewClient().onPageFinished(web, http.getURL().toString());
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
         Object page = shadow.getJavascriptInterface("HTMLOUT");
@@ -125,13 +110,6 @@ public class WalletContactsTest extends AppTest {
         shadowOf(main).receiveResult(open, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         ShadowLooper.idleMainLooper();
         return shadowOf(gateway).getResultIntent();
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toString("UTF-8");
     }
 
     @Test
@@ -174,7 +152,7 @@ public class WalletContactsTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.recyler_view);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_contact_name)).getText().toString());
+            names.add(text(list.getChildAt(i), R.id.txt_contact_name));
         return names;
     }
 

@@ -1,16 +1,11 @@
 package com.rendavan.customer;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.rendavan.customer.activities.LoginActivity;
 import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.server.Store;
 
@@ -18,7 +13,6 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -35,8 +29,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Your rides: the customer's rides from customer_History, their details, tracking and cancelling. */
 public class YourRidesTest extends AppTest {
-
-    private Store.Customer me;
 
     /** The customer's other phone: books over the socket as the app does. */
     class OtherPhone extends WebSocketClient {
@@ -69,40 +61,20 @@ public class YourRidesTest extends AppTest {
         @Override public void onError(Exception e) { }
     }
 
-    private static void rides(MainActivity main) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_myRides));
-        idle(0);
-    }
-
-    /** The rows of the list, as its adapter makes them. */
-    private static List<View> rows(MainActivity main) {
-        ListView list = main.findViewById(R.id.listview);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
-        return rows;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private MainActivity login() throws Exception {
-        Activity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.mobileEt, "9811111111");
-        type(login, R.id.passwordEt, "pass1");
-        click(login, R.id.loginButton);
-        return (MainActivity) next(login);
+    /** The rows of Your rides, as its adapter makes them. */
+    private static List<View> rides(MainActivity main) {
+        return rows((ListView) main.findViewById(R.id.listview));
     }
 
     @Before
     public void customer() {
-        me = server.addCustomer("Ravi", "ravi@example.com", "+919811111111", "pass1");
+        addMe("Ravi");
     }
 
     @Test
     public void noRidesShowTheEmptyView() throws Exception {
-        MainActivity main = login();
-        rides(main);
+        MainActivity main = logIn();
+        drawer(main, R.id.nav_myRides);
         waitFor("the empty list", () -> main.findViewById(R.id.noDataLlyt).getVisibility() == View.VISIBLE);
     }
 
@@ -121,15 +93,15 @@ public class YourRidesTest extends AppTest {
         server.accept(ongoing, null);
         phone.close();
 
-        MainActivity main = login();
-        rides(main);
-        waitFor("the rides", () -> rows(main).size() == 4);
+        MainActivity main = logIn();
+        drawer(main, R.id.nav_myRides);
+        waitFor("the rides", () -> rides(main).size() == 4);
         List<String> states = new ArrayList<>();
-        for (View row : rows(main)) states.add(text(row, R.id.crnNumberTv) + " " + text(row, R.id.statusTv));
+        for (View row : rides(main)) states.add(text(row, R.id.crnNumberTv) + " " + text(row, R.id.statusTv));
         assertEquals(Arrays.asList("CRN " + ongoing + " TRACK", "CRN " + later + " Upcoming Ride",
                 "CRN " + cancelled + " Cancelled", "CRN " + done + " Completed"), states);
 
-        rows(main).get(3).findViewById(R.id.rideLlyt).performClick();
+        rides(main).get(3).findViewById(R.id.rideLlyt).performClick();
         Activity details = next(main);
         assertEquals("CRN " + done, text(details, R.id.tv_crn));
         assertEquals("Ramesh Kumar", text(details, R.id.tv_name));
@@ -143,27 +115,22 @@ public class YourRidesTest extends AppTest {
         assertEquals(new SimpleDateFormat("d MMM yyyy h:mm:ss a", Locale.getDefault()).format(
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(ride.endedOn)), text(details, R.id.dest_time));
 
-        rows(main).get(2).findViewById(R.id.rideLlyt).performClick();
+        rides(main).get(2).findViewById(R.id.rideLlyt).performClick();
         idle(0);
-        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OUT_STATION_CUSTOMER_DETAILS_FRAGMENT")).getView();
+        View dialog = dialog(main, "OUT_STATION_CUSTOMER_DETAILS_FRAGMENT").getView();
         assertEquals("Ride Details! Cubbon Park MG Road 84.00", String.join(" ", text(dialog, R.id.txt_header),
                 text(dialog, R.id.txt_pickup_add_txt_val), text(dialog, R.id.txt_drop_val), text(dialog, R.id.txt_estimated_price)));
         dialog.findViewById(R.id.btn_ok).performClick();
 
-        rows(main).get(1).findViewById(R.id.cancelTv).performClick();
+        rides(main).get(1).findViewById(R.id.cancelTv).performClick();
         idle(0);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Dialog")).getView().findViewById(R.id.yesTv).performClick();
-        idle(0);
-        ListView reasons = main.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listView);
-        waitFor("the reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0);
-        reasons.performItemClick(null, 3, 0);
-        waitFor("home", () -> main.getVisibleFragment().equals("HomeFrag")
-                && ("Your ride " + later + " has been cancelled").equals(ShadowToast.getTextOfLatestToast()));
+        cancelReasons(main).performItemClick(null, 3, 0);
+        backHome(main, "Your ride " + later + " has been cancelled");
         assertEquals(Store.CUSTOMER_CANCELLED, server.findRide(later).status);
 
-        rides(main);
-        waitFor("the rides", () -> rows(main).size() == 4);
-        rows(main).get(0).findViewById(R.id.statusTv).performClick();
+        drawer(main, R.id.nav_myRides);
+        waitFor("the rides", () -> rides(main).size() == 4);
+        rides(main).get(0).findViewById(R.id.statusTv).performClick();
         waitFor("the ride", () -> main.getVisibleFragment().equals("WaitingForDriver"));
         idle(1000);
         assertEquals("Suresh Gowda", text(main, R.id.driverNameTv));
