@@ -4,54 +4,42 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.util.Log;
+import android.widget.TextView;
 
 /**
  * TextView drawn with the app font (assets/fonts/SF-UI-Text-Regular_0.otf).
  */
 public class CustomTextView extends AppCompatTextView {
 
-    private static final String TAG = "CustomTextView";
     private static final String FONT_PATH = "fonts/SF-UI-Text-Regular_0.otf";
     private static Typeface sTypeface;
 
     public CustomTextView(Context context) {
         super(context);
-        applyFont(context);
+        applyFont(this);
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont(context);
+        applyFont(this);
     }
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        applyFont(context);
-    }
-
-    private void applyFont(Context context) {
-        if (isInEditMode()) {
-            return;
-        }
-        Typeface font = getAppFont(context);
-        if (font != null) {
-            Typeface current = getTypeface();
-            setTypeface(font, current != null ? current.getStyle() : Typeface.NORMAL);
-        }
+        applyFont(this);
     }
 
     /**
-     * @return the cached app font, or null when the asset cannot be read
+     * Draws the view with the app font, loaded once
      */
-    static synchronized Typeface getAppFont(Context context) {
-        if (sTypeface == null) {
-            try {
-                sTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "getAppFont: " + e.getMessage());
-            }
+    static synchronized void applyFont(TextView view) {
+        if (view.isInEditMode()) {
+            return;
         }
-        return sTypeface;
+        if (sTypeface == null) {
+            sTypeface = Typeface.createFromAsset(view.getContext().getApplicationContext().getAssets(), FONT_PATH);
+        }
+        Typeface current = view.getTypeface();
+        view.setTypeface(sTypeface, current != null ? current.getStyle() : Typeface.NORMAL);
     }
 }
