@@ -20,11 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SocialLoginTest extends AppTest {
 
-    private static final String PICTURE = "http://pics.example.com/asha.jpg";
+    /** The account's picture, served by the stand-in so that loading it stays on this machine. */
+    private String picture() {
+        return "http://127.0.0.1:" + server.getPort() + "/images/social/asha.png";
+    }
 
-    private static void signInAs(String property, String id) {
+    private void signInAs(String property, String id) {
         System.setProperty(property, "{\"id\":\"" + id + "\",\"name\":\"Asha Rao\",\"email\":\"asha@example.com\","
-                + "\"picture\":\"" + PICTURE + "\"}");
+                + "\"picture\":\"" + picture() + "\"}");
     }
 
     /** The launcher's login screen with the social button pressed. */
@@ -53,7 +56,7 @@ public class SocialLoginTest extends AppTest {
         click(otp, R.id.verifyButton);
         assertTrue(next(otp) instanceof MainActivity);
         assertTrue(server.findCustomer("+919876543210").verified);
-        assertEquals(PICTURE, SpInstance.getInstance(app).getPrefData("profileImg"));
+        assertEquals(picture(), SpInstance.getInstance(app).getPrefData("profileImg"));
 
         assertTrue(next(press(button)) instanceof MainActivity);
         assertEquals(1, server.customers().size());
@@ -87,7 +90,7 @@ public class SocialLoginTest extends AppTest {
     @Test
     public void thePhoneStepAsksForAMissingEmailAndRefusesATakenPhoneAndAWrongOtp() throws Exception {
         addMe("Ravi");
-        System.setProperty("standin.twitter.account", "{\"id\":\"20002\",\"name\":\"Asha Rao\",\"picture\":\"" + PICTURE + "\"}");
+        System.setProperty("standin.twitter.account", "{\"id\":\"20002\",\"name\":\"Asha Rao\",\"picture\":\"" + picture() + "\"}");
         Activity signUp = next(press(R.id.img_twitter));
         type(signUp, R.id.mobileEt, "9811111111");
         click(signUp, R.id.signUpButton);
