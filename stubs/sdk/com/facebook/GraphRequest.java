@@ -30,47 +30,36 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters == null ? new Bundle() : parameters;
+        this.parameters = parameters;
     }
 
     /** The real method returns a GraphRequestAsyncTask; callers here ignore it. */
     public void executeAsync() {
-        final GraphResponse response = run();
+        final JSONObject object = me();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onCompleted(response.getJSONObject(), response);
-                }
+                callback.onCompleted(object, new GraphResponse());
             }
         });
     }
 
-    private GraphResponse run() {
-        if (accessToken == null) {
-            return new GraphResponse(this, null, "An active access token must be used to query information about the current user.");
-        }
+    /** The requested fields of the token's account; null when the setting names no account, another one or no JSON. */
+    private JSONObject me() {
         String json = System.getProperty("standin.facebook.account");
         try {
             JSONObject account = json == null ? null : new JSONObject(json);
             if (account == null || !account.optString("id").equals(accessToken.getUserId())) {
-                return new GraphResponse(this, null, "Error validating access token: the session is invalid.");
+                return null;
             }
             String fields = parameters.getString("fields");
             if (fields == null || fields.trim().isEmpty()) {
                 fields = "id,name";
             }
             JSONObject out = new JSONObject();
-            for (String field : splitFields(fields)) {
+            for (String field : fields.split(",")) {
+                field = field.trim();
                 if (!account.has(field)) {
                     continue;
                 }
@@ -81,40 +70,9 @@ public class GraphRequest {
                     out.put(field, account.get(field));
                 }
             }
-            return new GraphResponse(this, out, null);
+            return out;
         } catch (JSONException e) {
-            return new GraphResponse(this, null, "standin.facebook.account is not a JSON object: " + e.getMessage());
+            return null;
         }
-    }
-
-    /** "id,name,picture.type(large),friends{name}" gives id, name, picture, friends. */
-    private static java.util.List<String> splitFields(String fields) {
-        java.util.List<String> names = new java.util.ArrayList<String>();
-        int depth = 0;
-        StringBuilder cur = new StringBuilder();
-        boolean inModifier = false;
-        for (int i = 0; i <= fields.length(); i++) {
-            char c = i < fields.length() ? fields.charAt(i) : ',';
-            if (c == '(' || c == '{') {
-                depth++;
-            } else if (c == ')' || c == '}') {
-                depth--;
-            } else if (c == ',' && depth == 0) {
-                String name = cur.toString().trim();
-                if (!name.isEmpty()) {
-                    names.add(name);
-                }
-                cur.setLength(0);
-                inModifier = false;
-            } else if (depth == 0 && c == '.') {
-                inModifier = true;
-            } else if (depth == 0 && !inModifier) {
-                cur.append(c);
-            }
-            if (depth > 0) {
-                inModifier = true;
-            }
-        }
-        return names;
     }
 }

@@ -1,35 +1,7 @@
-// Stand-in for the Facebook Android SDK (core): GraphResponse, the answer of the stand-in Graph "me" request
-// (the JSON object, or an error message when the token's account is not the one named by the setting).
+// Stand-in for the Facebook Android SDK (core): GraphResponse, handed along with the JSON object of the stand-in
+// Graph "me" request (which is null when the token's account is not the one named by the setting); callers read
+// only the JSON object, so the stand-in carries nothing.
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final GraphRequest request;
-    private final JSONObject object;
-    private final String error;
-
-    GraphResponse(GraphRequest request, JSONObject object, String error) {
-        this.request = request;
-        this.object = object;
-        this.error = error;
-    }
-
-    public GraphRequest getRequest() {
-        return request;
-    }
-
-    public JSONObject getJSONObject() {
-        return object;
-    }
-
-    /** The real SDK returns a FacebookRequestError; the stand-in gives its message, or null on success. */
-    public String getError() {
-        return error;
-    }
-
-    @Override
-    public String toString() {
-        return "{Response: " + (error != null ? "error: " + error : "graphObject: " + object) + "}";
-    }
 }

@@ -19,9 +19,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 public class LoginManager {
     private static LoginManager instance;
@@ -42,43 +39,28 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void unregisterCallback(CallbackManager callbackManager) {
-        this.callback = null;
-    }
-
-    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, final Collection<String> permissions) {
         final FacebookCallback<LoginResult> target = callback;
-        final Set<String> granted = permissions == null ? Collections.<String>emptySet() : new HashSet<String>(permissions);
         final String json = System.getProperty("standin.facebook.account");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                FacebookException error = null;
-                AccessToken token = null;
                 if (json == null || json.trim().isEmpty()) {
-                    error = new FacebookException("Facebook login failed: no account is signed in on this device"
-                            + " (stand-in: set system property standin.facebook.account)");
-                } else {
-                    try {
-                        JSONObject account = new JSONObject(json);
-                        String id = account.getString("id");
-                        token = new AccessToken("standin-facebook-token-" + id, "standin-facebook-app", id, granted);
-                    } catch (JSONException e) {
-                        error = new FacebookException("Facebook login failed: standin.facebook.account is not a valid"
-                                + " account JSON (" + e.getMessage() + ")");
-                    }
-                }
-                if (token != null) {
-                    AccessToken.setCurrentAccessToken(token);
-                }
-                if (target == null) {
+                    target.onError(new FacebookException("Facebook login failed: no account is signed in on this device"
+                            + " (stand-in: set system property standin.facebook.account)"));
                     return;
                 }
-                if (error != null) {
-                    target.onError(error);
-                } else {
-                    target.onSuccess(new LoginResult(token, granted, Collections.<String>emptySet()));
+                AccessToken token;
+                try {
+                    String id = new JSONObject(json).getString("id");
+                    token = new AccessToken("standin-facebook-token-" + id, "standin-facebook-app", id, permissions);
+                } catch (JSONException e) {
+                    target.onError(new FacebookException("Facebook login failed: standin.facebook.account is not a valid"
+                            + " account JSON (" + e.getMessage() + ")"));
+                    return;
                 }
+                AccessToken.setCurrentAccessToken(token);
+                target.onSuccess(new LoginResult(token));
             }
         });
     }

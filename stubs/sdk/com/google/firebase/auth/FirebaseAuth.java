@@ -47,19 +47,13 @@ public class FirebaseAuth {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                final FirebaseUser user;
                 try {
-                    user = userFor(credential);
+                    currentUser = userFor(credential);
                 } catch (Exception e) {
                     source.setException(e);
                     return;
                 }
-                currentUser = user;
                 source.setResult(new AuthResult() {
-                    @Override
-                    public FirebaseUser getUser() {
-                        return user;
-                    }
                 });
             }
         });
@@ -67,9 +61,6 @@ public class FirebaseAuth {
     }
 
     private static FirebaseUser userFor(AuthCredential credential) throws Exception {
-        if (credential == null || !TwitterAuthProvider.PROVIDER_ID.equals(credential.getProvider())) {
-            throw new IllegalArgumentException("Unsupported credential (the stand-in knows Twitter credentials only)");
-        }
         String json = System.getProperty("standin.twitter.account");
         JSONObject account = null;
         if (json != null) {
@@ -86,7 +77,6 @@ public class FirebaseAuth {
         }
         String picture = account.optString("picture", null);
         return new FirebaseUser(id, account.optString("name", null), account.optString("email", null),
-                account.optString("phone", null), picture == null ? null : Uri.parse(picture),
-                TwitterAuthProvider.PROVIDER_ID);
+                account.optString("phone", null), picture == null ? null : Uri.parse(picture));
     }
 }

@@ -10,15 +10,13 @@ public class FirebaseUser {
     private final String email;
     private final String phoneNumber;
     private final Uri photoUrl;
-    private final String providerId;
 
-    FirebaseUser(String uid, String displayName, String email, String phoneNumber, Uri photoUrl, String providerId) {
+    FirebaseUser(String uid, String displayName, String email, String phoneNumber, Uri photoUrl) {
         this.uid = uid;
         this.displayName = displayName;
         this.email = email;
         this.phoneNumber = phoneNumber;
         this.photoUrl = photoUrl;
-        this.providerId = providerId;
     }
 
     public String getUid() {
@@ -39,15 +37,5 @@ public class FirebaseUser {
 
     public Uri getPhotoUrl() {
         return photoUrl;
-    }
-
-    /** The provider the user signed in with ("twitter.com"); the real SDK lists it in getProviderData(). */
-    public String getProviderId() {
-        return providerId;
-    }
-
-    @Override
-    public String toString() {
-        return "FirebaseUser{uid=" + uid + ", displayName=" + displayName + "}";
     }
 }

@@ -15,11 +15,6 @@ public class OtpActivity_ViewBinding implements Unbinder {
   private OtpActivity target;
 
   @UiThread
-  public OtpActivity_ViewBinding(OtpActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public OtpActivity_ViewBinding(OtpActivity target, View source) {
     this.target = target;
 

@@ -14,11 +14,6 @@ public class PaymentGateWayActivity_ViewBinding implements Unbinder {
   private PaymentGateWayActivity target;
 
   @UiThread
-  public PaymentGateWayActivity_ViewBinding(PaymentGateWayActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public PaymentGateWayActivity_ViewBinding(PaymentGateWayActivity target, View source) {
     this.target = target;
 

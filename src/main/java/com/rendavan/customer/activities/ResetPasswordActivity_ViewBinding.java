@@ -15,11 +15,6 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
   private ResetPasswordActivity target;
 
   @UiThread
-  public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target, View source) {
     this.target = target;
 

@@ -93,9 +93,6 @@ public class WebServiceController {
     }
 
     private void notifyFailure(int statusCode) {
-        if (mListener == null) {
-            return;
-        }
         try {
             mListener.failureResponse(statusCode);
         } catch (JSONException e) {
@@ -146,9 +143,6 @@ public class WebServiceController {
                 e.printStackTrace();
             }
             Log.e(TAG, "onSuccess: " + flag + " " + response);
-            if (mListener == null) {
-                return;
-            }
             try {
                 mListener.getResponse(response, flag);
             } catch (JSONException e) {

@@ -9,18 +9,8 @@ import android.util.AttributeSet;
  */
 public class CustomEditText extends AppCompatEditText {
 
-    public CustomEditText(Context context) {
-        super(context);
-        CustomTextView.applyFont(this);
-    }
-
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomTextView.applyFont(this);
-    }
-
-    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         CustomTextView.applyFont(this);
     }
 }

@@ -14,18 +14,8 @@ public class CustomTextView extends AppCompatTextView {
     private static final String FONT_PATH = "fonts/SF-UI-Text-Regular_0.otf";
     private static Typeface sTypeface;
 
-    public CustomTextView(Context context) {
-        super(context);
-        applyFont(this);
-    }
-
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont(this);
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         applyFont(this);
     }
 
@@ -33,9 +23,6 @@ public class CustomTextView extends AppCompatTextView {
      * Draws the view with the app font, loaded once
      */
     static synchronized void applyFont(TextView view) {
-        if (view.isInEditMode()) {
-            return;
-        }
         if (sTypeface == null) {
             sTypeface = Typeface.createFromAsset(view.getContext().getApplicationContext().getAssets(), FONT_PATH);
         }

@@ -69,11 +69,7 @@ public class ReadTask extends AsyncTask<String, Void, List<LatLng>> {
      * The callers build their URLs without an API key; the web service refuses those.
      */
     private String withKey(String url) {
-        String fullUrl = url.replace("|", "%7C");
-        if (!fullUrl.contains("key=") && mCtx != null) {
-            fullUrl = fullUrl + "&key=" + mCtx.getString(R.string.google_maps_key);
-        }
-        return fullUrl;
+        return url.replace("|", "%7C") + "&key=" + mCtx.getString(R.string.google_maps_key);
     }
 
     /**

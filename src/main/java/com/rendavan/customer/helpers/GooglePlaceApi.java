@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.Filterable;
 
 import com.rendavan.customer.R;
 import com.rendavan.customer.controller.WebServiceController;
@@ -117,7 +116,7 @@ public class GooglePlaceApi {
     /**
      * Suggestions for an AutoCompleteTextView; each item is the place's description.
      */
-    public static class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implements Filterable {
+    public static class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> {
         private List<PlaceBean> resultList = new ArrayList<>();
 
         public GooglePlacesAutocompleteAdapter(Context context, int resource) {

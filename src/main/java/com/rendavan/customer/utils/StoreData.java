@@ -27,7 +27,7 @@ public class StoreData {
     private SharedPreferences pref;
 
     public StoreData(Context context) {
-        mCtx = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mCtx = context.getApplicationContext();
         pref = mCtx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (TextUtils.isEmpty(getPrefData(KEY_UDID))) {
             String udid = Settings.Secure.getString(mCtx.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -19,11 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LocationServices {
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<Api.ApiOptions.NoOptions>("LocationServices.API");
+    public static final Api API = new Api();
     public static final FusedLocationProviderApi FusedLocationApi = new Fused();
-
-    private LocationServices() {
-    }
 
     private static final class Fused implements FusedLocationProviderApi {
         private static final String[] LAST_KNOWN = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
@@ -33,12 +30,6 @@ public class LocationServices {
         private final Map<LocationListener, Forwarder> forwarders = new HashMap<LocationListener, Forwarder>();
 
         private static LocationManager manager(GoogleApiClient client) {
-            if (client == null) {
-                throw new NullPointerException("GoogleApiClient parameter is required.");
-            }
-            if (!client.isConnected()) {
-                throw new IllegalStateException("GoogleApiClient is not connected yet.");
-            }
             return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         }
 

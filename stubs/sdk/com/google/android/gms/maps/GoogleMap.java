@@ -1,9 +1,9 @@
-// Stand-in for Google Play services (maps): GoogleMap. Nothing is drawn; the map keeps what a user would
-// see: its markers, polylines, camera position and settings. moveCamera/animateCamera set the camera at
-// once (newLatLngBounds -> the bounds' centre; zoomBy changes zoom, kept within the min/max zoom
-// preferences), then post on the main looper OnCameraChangeListener.onCameraChange(new position) and the
-// CancelableCallback's onFinish. setOnMapLoadedCallback posts onMapLoaded. Stand-in extras for tests:
-// getMarkers() and getPolylines() (live, read-only lists of what is on the map).
+// Stand-in for Google Play services (maps): GoogleMap. Nothing is drawn; the map keeps what a user or a test
+// looks at: its markers, polylines, camera target and whether scroll gestures are on. animateCamera sets the
+// camera target at once (newLatLngBounds -> the bounds' centre; zoomBy leaves it, as no zoom is kept), then
+// posts on the main looper OnCameraChangeListener.onCameraChange(new position). setOnMapLoadedCallback posts
+// onMapLoaded. Stand-in extras for tests: getMarkers() and getPolylines() (live, read-only lists of what is
+// on the map).
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -30,21 +30,15 @@ public final class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
+    /** The callers pass null, so the stand-in calls none of its methods. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
-    private float minZoom = 2f;
-    private float maxZoom = 21f;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0));
     private OnCameraChangeListener cameraChangeListener;
 
     GoogleMap() {
@@ -57,7 +51,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -81,52 +75,27 @@ public final class GoogleMap {
         return camera;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        apply(update, null);
-    }
-
     public void animateCamera(CameraUpdate update) {
-        apply(update, null);
-    }
-
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        apply(update, callback);
+        apply(update);
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        apply(update, callback);
+        apply(update);
     }
 
-    private void apply(CameraUpdate update, final CancelableCallback callback) {
-        if (update == null) {
-            throw new NullPointerException("CameraUpdate must not be null");
+    private void apply(CameraUpdate update) {
+        if (update.target != null) {
+            camera = new CameraPosition(update.target);
         }
-        CameraPosition next;
-        if (update.position != null) {
-            CameraPosition p = update.position;
-            next = new CameraPosition(p.target, clampZoom(p.zoom), p.tilt, p.bearing);
-        } else if (update.bounds != null) {
-            next = new CameraPosition(update.bounds.getCenter(), camera.zoom, 0f, 0f);
-        } else {
-            next = new CameraPosition(camera.target, clampZoom(camera.zoom + update.zoomBy), camera.tilt, camera.bearing);
-        }
-        camera = next;
-        final CameraPosition changed = next;
+        final CameraPosition changed = camera;
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (cameraChangeListener != null) {
                     cameraChangeListener.onCameraChange(changed);
                 }
-                if (callback != null) {
-                    callback.onFinish();
-                }
             }
         });
-    }
-
-    private float clampZoom(float zoom) {
-        return Math.max(minZoom, Math.min(maxZoom, zoom));
     }
 
     public UiSettings getUiSettings() {
@@ -134,33 +103,15 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setMinZoomPreference(float minZoomPreference) {
-        minZoom = minZoomPreference;
-        if (maxZoom < minZoom) {
-            maxZoom = minZoom;
-        }
     }
 
     public void setMaxZoomPreference(float maxZoomPreference) {
-        maxZoom = maxZoomPreference;
-        if (minZoom > maxZoom) {
-            minZoom = maxZoom;
-        }
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -168,9 +119,6 @@ public final class GoogleMap {
     }
 
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        if (callback == null) {
-            return;
-        }
         main.post(new Runnable() {
             @Override
             public void run() {

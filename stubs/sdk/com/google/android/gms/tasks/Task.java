@@ -6,18 +6,9 @@ package com.google.android.gms.tasks;
 import android.app.Activity;
 
 public abstract class Task<TResult> {
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
 
-    public abstract boolean isCanceled();
-
-    /** Throws IllegalStateException when not complete or failed (the real SDK throws RuntimeExecutionException when failed). */
-    public abstract TResult getResult();
-
     public abstract Exception getException();
-
-    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
 
     /** The real SDK also drops the listener when the activity stops; the stand-in keeps it. */
     public abstract Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener);

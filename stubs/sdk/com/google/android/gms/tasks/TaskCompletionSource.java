@@ -12,34 +12,27 @@ import java.util.List;
 public class TaskCompletionSource<TResult> {
     private final TaskImpl<TResult> task = new TaskImpl<TResult>();
 
-    public TaskCompletionSource() {
-    }
-
     public Task<TResult> getTask() {
         return task;
     }
 
+    /** The result itself is not kept: no caller reads it. */
     public void setResult(TResult result) {
-        task.complete(result, null);
+        task.complete(null);
     }
 
     public void setException(Exception e) {
-        task.complete(null, e);
+        task.complete(e);
     }
 
     private static final class TaskImpl<TResult> extends Task<TResult> {
         private final Handler main = new Handler(Looper.getMainLooper());
         private final List<OnCompleteListener<TResult>> listeners = new ArrayList<OnCompleteListener<TResult>>();
         private boolean complete;
-        private TResult result;
         private Exception exception;
 
-        synchronized void complete(TResult value, Exception e) {
-            if (complete) {
-                throw new IllegalStateException("Task is already complete");
-            }
+        synchronized void complete(Exception e) {
             complete = true;
-            result = value;
             exception = e;
             for (OnCompleteListener<TResult> l : listeners) {
                 post(l);
@@ -57,29 +50,8 @@ public class TaskCompletionSource<TResult> {
         }
 
         @Override
-        public synchronized boolean isComplete() {
-            return complete;
-        }
-
-        @Override
         public synchronized boolean isSuccessful() {
             return complete && exception == null;
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return false;
-        }
-
-        @Override
-        public synchronized TResult getResult() {
-            if (!complete) {
-                throw new IllegalStateException("Task is not yet complete");
-            }
-            if (exception != null) {
-                throw new IllegalStateException(exception);
-            }
-            return result;
         }
 
         @Override
@@ -88,18 +60,13 @@ public class TaskCompletionSource<TResult> {
         }
 
         @Override
-        public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        public synchronized Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
             if (complete) {
                 post(listener);
             } else {
                 listeners.add(listener);
             }
             return this;
-        }
-
-        @Override
-        public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
-            return addOnCompleteListener(listener);
         }
     }
 }

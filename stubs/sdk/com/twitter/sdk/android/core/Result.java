@@ -3,11 +3,9 @@ package com.twitter.sdk.android.core;
 
 public class Result<T> {
     public final T data;
-    /** A retrofit2.Response in the real SDK; the stand-in makes no HTTP call and leaves it null. */
-    public final Object response;
 
-    public Result(T data, Object response) {
+    /** The real SDK also carries the retrofit2.Response; the stand-in makes no HTTP call. */
+    public Result(T data) {
         this.data = data;
-        this.response = response;
     }
 }

@@ -10,9 +10,4 @@ public class TwitterAuthToken {
         this.token = token;
         this.secret = secret;
     }
-
-    @Override
-    public String toString() {
-        return "token=" + token + ",secret=" + secret;
-    }
 }

@@ -3,29 +3,13 @@ package com.twitter.sdk.android.core;
 
 public class TwitterSession {
     private final TwitterAuthToken authToken;
-    private final long userId;
-    private final String userName;
 
-    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+    /** The real constructor also takes the user's id and name, which no caller reads. */
+    public TwitterSession(TwitterAuthToken authToken) {
         this.authToken = authToken;
-        this.userId = userId;
-        this.userName = userName;
     }
 
     public TwitterAuthToken getAuthToken() {
         return authToken;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    @Override
-    public String toString() {
-        return "TwitterSession{userId=" + userId + ", userName=" + userName + "}";
     }
 }

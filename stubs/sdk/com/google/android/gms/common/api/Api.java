@@ -2,24 +2,5 @@
 // (here only LocationServices.API).
 package com.google.android.gms.common.api;
 
-public final class Api<O extends Api.ApiOptions> {
-    public interface ApiOptions {
-        interface NotRequiredOptions extends ApiOptions {
-        }
-
-        final class NoOptions implements NotRequiredOptions {
-            private NoOptions() {
-            }
-        }
-    }
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+public final class Api {
 }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (base): GoogleApiClient. The connection to the Play services host
 // always succeeds: connect() posts onConnected(null) on the main looper to the registered callbacks;
 // disconnect() drops the connection (and a pending connect). The stand-in never fails, so the
-// OnConnectionFailedListener is kept by the builder but never called. Location calls go through
+// OnConnectionFailedListener is taken by the builder but never called. Location calls go through
 // LocationServices.FusedLocationApi, which reads Android's LocationManager.
 package com.google.android.gms.common.api;
 
@@ -17,9 +17,6 @@ import java.util.List;
 
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
-        int CAUSE_SERVICE_DISCONNECTED = 1;
-        int CAUSE_NETWORK_LOST = 2;
-
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
@@ -32,8 +29,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api<?>> apis = new ArrayList<Api<?>>();
 
         public Builder(Context context) {
             this.context = context;
@@ -45,19 +40,14 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
-        public Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api) {
-            apis.add(api);
+        public Builder addApi(Api api) {
             return this;
         }
 
         public GoogleApiClient build() {
-            if (apis.isEmpty()) {
-                throw new IllegalStateException("must call addApi() to add at least one API");
-            }
             return new GoogleApiClient(this);
         }
     }
@@ -70,18 +60,15 @@ public class GoogleApiClient {
 
     private GoogleApiClient(Builder b) {
         context = b.context;
-        callbacks = new ArrayList<ConnectionCallbacks>(b.callbacks);
+        callbacks = b.callbacks;
     }
 
     private final Runnable deliverConnected = new Runnable() {
         @Override
         public void run() {
-            if (!connecting) {
-                return;
-            }
             connecting = false;
             connected = true;
-            for (ConnectionCallbacks c : new ArrayList<ConnectionCallbacks>(callbacks)) {
+            for (ConnectionCallbacks c : callbacks) {
                 c.onConnected(null);
             }
         }
@@ -105,15 +92,7 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public boolean isConnecting() {
-        return connecting;
-    }
-
     public Context getContext() {
         return context;
-    }
-
-    public Looper getLooper() {
-        return Looper.getMainLooper();
     }
 }

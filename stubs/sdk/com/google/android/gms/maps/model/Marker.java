@@ -6,25 +6,14 @@ import java.util.Collection;
 
 public final class Marker {
     private final Collection<Marker> map;
+    private final BitmapDescriptor icon;
     private LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorU;
-    private float anchorV;
-    private float rotation;
-    private String title;
 
     /** Made by GoogleMap.addMarker; {@code map} is the map's marker list. */
     public Marker(MarkerOptions options, Collection<Marker> map) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("no position in marker options");
-        }
         this.map = map;
         position = options.getPosition();
         icon = options.getIcon();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
-        rotation = options.getRotation();
-        title = options.getTitle();
     }
 
     public LatLng getPosition() {
@@ -32,27 +21,14 @@ public final class Marker {
     }
 
     public void setPosition(LatLng latLng) {
-        if (latLng == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         position = latLng;
     }
 
+    /** Nothing is drawn, so anchor and rotation are not kept. */
     public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     /** Stand-in extra. */
@@ -60,20 +36,7 @@ public final class Marker {
         return icon;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public void remove() {
         map.remove(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{position=" + position + ", rotation=" + rotation + ", anchor=(" + anchorU + "," + anchorV + ")}";
     }
 }

@@ -21,16 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TwitterAuthClient {
-    public TwitterAuthClient() {
-    }
-
     public void authorize(Activity activity, final Callback<TwitterSession> callback) {
-        if (activity == null) {
-            throw new IllegalArgumentException("Activity must not be null.");
-        }
-        if (callback == null) {
-            throw new IllegalArgumentException("Callback must not be null.");
-        }
         final String json = System.getProperty("standin.twitter.account");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -40,33 +31,21 @@ public class TwitterAuthClient {
                             + " device (stand-in: set system property standin.twitter.account)"));
                     return;
                 }
-                TwitterSession session;
+                String id;
                 try {
-                    JSONObject account = new JSONObject(json);
-                    String id = account.getString("id");
-                    long userId;
-                    try {
-                        userId = Long.parseLong(id);
-                    } catch (NumberFormatException e) {
-                        userId = 0;
-                    }
-                    session = new TwitterSession(new TwitterAuthToken("standin-twitter-token-" + id,
-                            "standin-twitter-secret-" + id), userId, account.optString("name"));
+                    id = new JSONObject(json).getString("id");
                 } catch (JSONException e) {
                     callback.failure(new TwitterException("Authorize failed: standin.twitter.account is not a valid"
                             + " account JSON (" + e.getMessage() + ")"));
                     return;
                 }
-                callback.success(new Result<TwitterSession>(session, null));
+                callback.success(new Result<TwitterSession>(new TwitterSession(new TwitterAuthToken(
+                        "standin-twitter-token-" + id, "standin-twitter-secret-" + id))));
             }
         });
     }
 
     /** The stand-in's result does not come back through the activity, so there is nothing to route. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public int getRequestCode() {
-        return 140;
     }
 }
