@@ -1,8 +1,7 @@
 // Stand-in for the Facebook Android SDK (core): GraphRequest, only the "me" request. executeAsync() posts
 // onCompleted on the main looper with a JSONObject holding the requested "fields" of the token's account,
 // which is the JSON in the system property standin.facebook.account
-// ({"id":…,"name":…,"email":…,"picture":"http://…"}); "picture" comes back as {"data":{"url":…}}.
-// Without "fields" the Graph API default (id, name) is returned. No network.
+// ({"id":…,"name":…,"email":…,"picture":"http://…"}); "picture" comes back as {"data":{"url":…}}. No network.
 package com.facebook;
 
 import android.os.Bundle;
@@ -53,12 +52,8 @@ public class GraphRequest {
             if (account == null || !account.optString("id").equals(accessToken.getUserId())) {
                 return null;
             }
-            String fields = parameters.getString("fields");
-            if (fields == null || fields.trim().isEmpty()) {
-                fields = "id,name";
-            }
             JSONObject out = new JSONObject();
-            for (String field : fields.split(",")) {
+            for (String field : parameters.getString("fields").split(",")) {
                 field = field.trim();
                 if (!account.has(field)) {
                     continue;

@@ -73,6 +73,8 @@ public abstract class AppTest {
     protected Application app;
     /** The customer the tests log in with (+919811111111, password pass1), once added. */
     protected Store.Customer me;
+    /** The app's socket service of this test. */
+    static SocketBindedService socket;
 
     @Before
     public void startServer() {
@@ -87,6 +89,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Closed first, so the frames of its closing are dropped instead of reaching the next test's main looper.
+        socket.onDestroy();
         server.stop();
         System.clearProperty("standin.facebook.account");
         System.clearProperty("standin.twitter.account");
@@ -102,7 +106,7 @@ public abstract class AppTest {
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setLocation(12.9716, 77.5946);
-        SocketBindedService socket = Robolectric.setupService(SocketBindedService.class);
+        socket = Robolectric.setupService(SocketBindedService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketBindedService.class),
                 socket.onBind(null));
         return server;

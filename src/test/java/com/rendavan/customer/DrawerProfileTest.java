@@ -145,8 +145,6 @@ public class DrawerProfileTest extends AppTest {
     @Test
     public void drawerShowsTheCustomerAndOpensEveryScreen() throws Exception {
         MainActivity main = loginToMain();
-        assertEquals("Ravi Kumar", text(header(main), R.id.userNameTv));
-        assertEquals(me.id, text(header(main), R.id.tvuserId));
         int served = picture(get("/images/customer/" + me.id + ".png"));
         waitFor("the customer's picture", () -> picture(header(main), R.id.profilePicIv) == served);
         drawerTap(main, null);

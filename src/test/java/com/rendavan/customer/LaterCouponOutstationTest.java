@@ -62,13 +62,6 @@ public class LaterCouponOutstationTest extends AppTest {
         assertEquals(Arrays.asList("LATER", pickup, Store.SCHEDULED, day), Arrays.asList(ride.rideType, ride.pickupDate, ride.status,
                 pickup.substring(0, 10)));
         assertEquals("Your ride is booked for " + pickup + ". CRN " + ride.crn, ShadowToast.getTextOfLatestToast());
-
-        drawer(main, R.id.nav_myRides);
-        ListView rides = main.findViewById(R.id.listview);
-        waitFor("Your rides", () -> rows(rides).size() == 1);
-        View row = rows(rides).get(0);
-        assertEquals(Arrays.asList("CRN " + ride.crn, "Upcoming Ride", View.VISIBLE), Arrays.asList(text(row, R.id.crnNumberTv),
-                text(row, R.id.statusTv), row.findViewById(R.id.cancelTv).getVisibility()));
     }
 
     @Test

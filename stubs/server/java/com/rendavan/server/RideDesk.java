@@ -563,7 +563,6 @@ class RideDesk {
                     r.driverId = d.id;
                     d.busyCrn = r.crn;
                     r.status = ACCEPTED;
-                    r.acceptedOn = Store.now();
                     key = "booking_confirm";
                     int eta = minutes(km(d.lat, d.lng, r.pickupLat, r.pickupLng), SPEED_KMH);
                     String m = r.rideType.equals("OUT") ? "Your outstation ride " + r.crn + " is confirmed with " + d.name
@@ -592,7 +591,6 @@ class RideDesk {
                     d.lat = r.pickupLat;
                     d.lng = r.pickupLng;
                     r.status = ARRIVED;
-                    r.arrivedOn = Store.now();
                     key = "driver_reached";
                     push = ok(d.name + " has arrived at your pickup point");
                     push.addProperty("crn", r.crn);

@@ -65,8 +65,6 @@ public class Server extends NanoWSD {
     /** The payment gateway's answer: false (the default) = unpaid, every checkout ends on the failure page. */
     public void setPaid(boolean paid) { state.paid = paid; }
 
-    public boolean isPaid() { return state.paid; }
-
     public List<Customer> customers() { synchronized (state) { return new ArrayList<>(state.customers.values()); } }
 
     /** The customer with this phone ("+91…", or 10 digits), or null. */
@@ -104,8 +102,6 @@ public class Server extends NanoWSD {
     }
 
     public List<Contact> contacts(String customerId) { synchronized (state) { return state.contactsOf(customerId); } }
-
-    public List<Driver> drivers() { return state.drivers; }
 
     /** App sockets open now. */
     public int sockets() { return desk.sockets(); }
@@ -247,12 +243,6 @@ public class Server extends NanoWSD {
         if (tail3.equals("place/details/json")) return json(placeDetails(params));
         if (prev.equals("payment")) return payment(session, last, params, base);
         if (prev.equals("getPageContent")) return json(state.page(last));
-        if (n == 0) {
-            JsonObject o = ok("Rendavan server stand-in");
-            o.addProperty("socket", base.replace("http:", "ws:") + "/socket");
-            o.addProperty("driver_console", base + "/driver/rides");
-            return json(o);
-        }
         return json(state.api(last, params, files, base));
     }
 
@@ -287,37 +277,19 @@ public class Server extends NanoWSD {
     }
 
     // ---------------------------------------------------------------- Google web API stand-ins
-    /** "lat,lng", "place_id:…", or text naming one of the places. */
-    private double[] location(String q) {
+    /** "lat,lng" (the only form the app sends), or null. */
+    private static double[] location(String q) {
         if (q == null) return null;
         String[] parts = q.split(",");
         if (parts.length == 2 && num(parts[0]) != null && num(parts[1]) != null)
             return new double[]{num(parts[0]), num(parts[1])};
-        Place pl = place(q.startsWith("place_id:") ? q.substring(9) : null, q.startsWith("place_id:") ? null : q);
-        return pl == null ? null : new double[]{pl.lat, pl.lng};
-    }
-
-    private Place place(String id, String text) {
-        for (Place p : state.places)
-            if (id != null ? p.id.equals(id) : !text.trim().isEmpty()
-                    && (p.name + ", " + p.address).toLowerCase(Locale.ROOT).contains(text.trim().toLowerCase(Locale.ROOT)))
-                return p;
         return null;
     }
 
-    private String describe(double[] pt) {
-        Place best = null;
-        for (Place p : state.places)
-            if (km(p.lat, p.lng, pt[0], pt[1]) < 0.3 && (best == null || km(p.lat, p.lng, pt[0], pt[1]) < km(best.lat, best.lng, pt[0], pt[1])))
-                best = p;
-        return best != null ? best.name + ", " + best.address : String.format(Locale.US, "%.5f, %.5f", pt[0], pt[1]);
-    }
-
-    private static JsonObject textValue(String text, long value, boolean valueAsString) {
+    private static JsonObject textValue(String text, long value) {
         JsonObject o = new JsonObject();
         o.addProperty("text", text);
-        if (valueAsString) o.addProperty("value", String.valueOf(value));
-        else o.addProperty("value", value);
+        o.addProperty("value", String.valueOf(value));
         return o;
     }
 
@@ -330,10 +302,6 @@ public class Server extends NanoWSD {
         if (mins < 60) return mins + (mins == 1 ? " min" : " mins");
         int h = mins / 60, m = mins % 60;
         return h + (h == 1 ? " hour " : " hours ") + m + (m == 1 ? " min" : " mins");
-    }
-
-    private static double speed(String mode) {
-        return "walking".equals(mode) ? 5 : "bicycling".equals(mode) ? 15 : SPEED_KMH;
     }
 
     private static JsonObject latLng(double[] p) {
@@ -352,39 +320,11 @@ public class Server extends NanoWSD {
             o.addProperty("status", p.get("origin") == null || p.get("destination") == null ? "INVALID_REQUEST" : "NOT_FOUND");
             return o;
         }
-        double km = km(a[0], a[1], b[0], b[1]);
-        int mins = minutes(km, speed(p.get("mode")));
         List<double[]> pts = new ArrayList<>();
         for (int i = 0; i <= 4; i++) pts.add(new double[]{a[0] + (b[0] - a[0]) * i / 4, a[1] + (b[1] - a[1]) * i / 4});
-        String line = polyline(pts);
-        boolean imperial = "imperial".equals(p.get("units"));
-        JsonObject dist = textValue(distanceText(km, imperial), Math.round(km * 1000), false);
-        JsonObject dur = textValue(durationText(mins), mins * 60L, false);
         JsonObject poly = new JsonObject();
-        poly.addProperty("points", line);
-        JsonObject step = new JsonObject();
-        step.add("distance", dist);
-        step.add("duration", dur);
-        step.add("start_location", latLng(a));
-        step.add("end_location", latLng(b));
-        step.add("polyline", poly);
-        step.addProperty("html_instructions", "Head to " + describe(b));
-        step.addProperty("travel_mode", p.get("mode") == null ? "DRIVING" : p.get("mode").toUpperCase(Locale.ROOT));
-        JsonArray steps = new JsonArray();
-        steps.add(step);
-        JsonObject leg = new JsonObject();
-        leg.add("distance", dist);
-        leg.add("duration", dur);
-        leg.addProperty("start_address", describe(a));
-        leg.addProperty("end_address", describe(b));
-        leg.add("start_location", latLng(a));
-        leg.add("end_location", latLng(b));
-        leg.add("steps", steps);
-        JsonArray legs = new JsonArray();
-        legs.add(leg);
+        poly.addProperty("points", polyline(pts));
         JsonObject route = new JsonObject();
-        route.addProperty("summary", "Straight line");
-        route.add("legs", legs);
         route.add("overview_polyline", poly);
         routes.add(route);
         o.addProperty("status", "OK");
@@ -399,15 +339,10 @@ public class Server extends NanoWSD {
             return o;
         }
         boolean imperial = "imperial".equals(p.get("units"));
-        JsonArray oa = new JsonArray(), da = new JsonArray(), rows = new JsonArray();
+        JsonArray rows = new JsonArray();
         String[] dl = ds.split("\\|");
-        for (String d : dl) {
-            double[] b = location(d);
-            da.add(b == null ? d : describe(b));
-        }
         for (String or : os.split("\\|")) {
             double[] a = location(or);
-            oa.add(a == null ? or : describe(a));
             JsonArray elements = new JsonArray();
             for (String d : dl) {
                 double[] b = location(d);
@@ -415,10 +350,10 @@ public class Server extends NanoWSD {
                 if (a == null || b == null) e.addProperty("status", "NOT_FOUND");
                 else {
                     double km = km(a[0], a[1], b[0], b[1]);
-                    int mins = minutes(km, speed(p.get("mode")));
+                    int mins = minutes(km, SPEED_KMH);
                     e.addProperty("status", "OK");
-                    e.add("distance", textValue(distanceText(km, imperial), Math.round(km * 1000), true));
-                    e.add("duration", textValue(durationText(mins), mins * 60L, true));
+                    e.add("distance", textValue(distanceText(km, imperial), Math.round(km * 1000)));
+                    e.add("duration", textValue(durationText(mins), mins * 60L));
                 }
                 elements.add(e);
             }
@@ -426,8 +361,6 @@ public class Server extends NanoWSD {
             row.add("elements", elements);
             rows.add(row);
         }
-        o.add("origin_addresses", oa);
-        o.add("destination_addresses", da);
         o.add("rows", rows);
         o.addProperty("status", "OK");
         return o;
@@ -446,12 +379,9 @@ public class Server extends NanoWSD {
         for (Place pl : state.places) {
             String d = pl.name + ", " + pl.address;
             if (!d.toLowerCase(Locale.ROOT).contains(q)) continue;
-            JsonObject x = new JsonObject(), f = new JsonObject();
+            JsonObject x = new JsonObject();
             x.addProperty("description", d);
             x.addProperty("place_id", pl.id);
-            f.addProperty("main_text", pl.name);
-            f.addProperty("secondary_text", pl.address);
-            x.add("structured_formatting", f);
             a.add(x);
         }
         o.addProperty("status", a.size() == 0 ? "ZERO_RESULTS" : "OK");
@@ -459,21 +389,19 @@ public class Server extends NanoWSD {
     }
 
     private JsonObject placeDetails(Map<String, String> p) {
-        String id = p.get("placeid") != null ? p.get("placeid") : p.get("place_id");
+        String id = p.get("placeid");
         JsonObject o = new JsonObject();
         if (id == null) {
             o.addProperty("status", "INVALID_REQUEST");
             return o;
         }
-        Place pl = place(id, null);
+        Place pl = null;
+        for (Place x : state.places) if (x.id.equals(id)) pl = x;
         if (pl == null) {
             o.addProperty("status", "NOT_FOUND");
             return o;
         }
         JsonObject r = new JsonObject(), g = new JsonObject();
-        r.addProperty("place_id", pl.id);
-        r.addProperty("name", pl.name);
-        r.addProperty("formatted_address", pl.address);
         g.add("location", latLng(new double[]{pl.lat, pl.lng}));
         r.add("geometry", g);
         o.add("result", r);

@@ -2,7 +2,7 @@
  * Stand-in for the app's server (stubs/server): the state it keeps in memory (customers with
  * passwords and OTPs, favourites, emergency contacts, wallet payments, rides), the reference data
  * loaded from /server-data.json, and the HTTP API calls about accounts, profile, favourites,
- * emergency contacts, coupons, wallet, ride history, pages and the issue log, each computed from
+ * emergency contacts, coupons, wallet, ride history and pages, each computed from
  * the request and this state. Every method that reads or changes state locks this object.
  */
 package com.rendavan.server;
@@ -56,16 +56,15 @@ public class Store {
     public static class Reason { public String id, reason; }
     public static class Page { public String title, content; }
     public static class Place { public String id, name, address; public double lat, lng; }
-    public static class Ad { public String title, description, image; }
     static class Data {
         City city; List<Category> categories; List<Driver> drivers; List<Coupon> coupons;
-        List<Reason> cancelReasons; Map<String, Page> pages; List<Place> places; List<Ad> advertisements;
+        List<Reason> cancelReasons; Map<String, Page> pages; List<Place> places;
     }
 
     // ---------------------------------------------------------------- live state
     public static class Customer {
         public String id, name = "", email = "", phone = "", password = "", status = "1", wallet = "0.00";
-        public String image = "", address = "", socialId = "", socialType = "", socialImage = "", deviceId = "";
+        public String image = "", address = "", socialId = "", socialType = "", socialImage = "";
         /** A new phone number waiting for its OTP (profile change). */
         public String pendingPhone = "";
         public boolean verified;
@@ -80,7 +79,7 @@ public class Store {
         public String pickupDate = "", couponCode = "", driverId = "", cancelReasonId = "";
         public int paymentType = 1, days;
         public String estimatedPrice = "", estimatedDistance = "";
-        public String createdOn, acceptedOn = "", arrivedOn = "", startedOn = "", endedOn = "";
+        public String createdOn, startedOn = "", endedOn = "";
         /** Filled at completion. */
         public String km = "", minutes = "", fare = "", tax = "", total = "", discount = "0", walletPaid = "0", cashPaid = "0";
         public String rating = "";
@@ -97,7 +96,6 @@ public class Store {
     final List<Reason> cancelReasons;
     final Map<String, Page> pages;
     final List<Place> places;
-    final List<Ad> ads;
 
     final Map<String, Customer> customers = new LinkedHashMap<>();
     final Map<String, String> otps = new HashMap<>();
@@ -106,7 +104,6 @@ public class Store {
     final Map<String, Payment> payments = new HashMap<>();
     final Map<String, Ride> rides = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    final List<String> issues = new ArrayList<>();
     volatile boolean paid;
     private int seq = 1000;
     private final SecureRandom random = new SecureRandom();
@@ -120,7 +117,7 @@ public class Store {
             throw new IllegalStateException("cannot read /server-data.json from the class path", e);
         }
         city = d.city; categories = d.categories; drivers = d.drivers; coupons = d.coupons;
-        cancelReasons = d.cancelReasons; pages = d.pages; places = d.places; ads = d.advertisements;
+        cancelReasons = d.cancelReasons; pages = d.pages; places = d.places;
     }
 
     // ---------------------------------------------------------------- small helpers
@@ -257,8 +254,6 @@ public class Store {
             case "cancel_reasons": return cancelReasons();
             case "get_coupons": return coupons(p);
             case "validate_coupon": return validateCoupon(p);
-            case "getAdvertisementList": return ads(base);
-            case "issue_log": return issueLog(p);
             default: return fail("Unknown request " + name);
         }
     }
@@ -280,7 +275,7 @@ public class Store {
     }
 
     JsonObject customerReply(Customer c, String base, String message) {
-        JsonObject o = ok(c.status.equals("0") ? "Your account has been blocked. Please contact support" : message);
+        JsonObject o = ok(message);
         o.add("response", customerJson(c, base));
         return o;
     }
@@ -299,7 +294,6 @@ public class Store {
         Customer c = phone == null ? null : byPhone(phone);
         if (c == null || c.password.isEmpty() || !c.password.equals(p(p, "password")))
             return fail("Invalid mobile number or password");
-        if (!p(p, "device_id").isEmpty()) c.deviceId = p(p, "device_id");
         return customerReply(c, base, c.verified ? "Login successful" : "Please verify your mobile number");
     }
 
@@ -322,7 +316,6 @@ public class Store {
         c.socialType = type;
         c.socialId = id;
         if (!p(p, "image").isEmpty()) c.socialImage = p(p, "image");
-        if (!p(p, "device_id").isEmpty()) c.deviceId = p(p, "device_id");
         return customerReply(c, base, c.phone.isEmpty() ? "Please add your mobile number" : "Login successful");
     }
 
@@ -341,7 +334,6 @@ public class Store {
         c.email = email;
         c.phone = phone;
         c.password = password;
-        c.deviceId = p(p, "device_id");
         c.createdOn = now();
         customers.put(c.id, c);
         sendOtp(phone);
@@ -604,7 +596,7 @@ public class Store {
         return withContacts(fail("Emergency contact not found"), id);
     }
 
-    // ---------------------------------------------------------------- reasons, coupons, ads, pages, issues
+    // ---------------------------------------------------------------- reasons, coupons, pages
     JsonObject cancelReasons() {
         JsonArray a = new JsonArray();
         for (Reason r : cancelReasons) {
@@ -651,37 +643,12 @@ public class Store {
         return o;
     }
 
-    JsonObject ads(String base) {
-        JsonArray a = new JsonArray();
-        for (Ad ad : ads) {
-            JsonObject o = new JsonObject();
-            o.addProperty("title", ad.title);
-            o.addProperty("description", ad.description);
-            o.addProperty("image", imageUrl(base, "ad", ad.image));
-            a.add(o);
-        }
-        JsonObject o = ok(null);
-        o.add("response", a);
-        return o;
-    }
-
     synchronized JsonObject page(String number) {
         Page pg = pages.get(number);
         if (pg == null) return fail("Page not found");
         JsonObject o = ok(null), r = new JsonObject();
         r.addProperty("title", pg.title);
         r.addProperty("content", pg.content);
-        o.add("response", r);
-        return o;
-    }
-
-    JsonObject issueLog(Map<String, String> p) {
-        String log = p(p, "log");
-        if (log.isEmpty()) return fail("Log is empty");
-        issues.add(p(p, "project_name") + ": " + log);
-        System.out.println("Issue logged (" + p(p, "project_name") + "): " + log);
-        JsonObject o = ok("Issue logged"), r = new JsonObject();
-        r.addProperty("issue_id", String.valueOf(issues.size()));
         o.add("response", r);
         return o;
     }
