@@ -3,7 +3,6 @@ package com.rendavan.customer.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +34,8 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
     private Context mCtx;
     private List<EmergencyContactDetails> mList;
     private CustomClickListner mListener;
-    /**
-     * Id of the contact whose delete request is in flight; looked up again on the reply, so the
-     * position is right even if the list moved meanwhile.
-     */
-    private String mDeletingId;
+    /** Position of the row whose delete was tapped. */
+    private int mDeletePos;
 
     public EmergencyContactAdapter(Context mCtx, List<EmergencyContactDetails> mList, CustomClickListner mListener) {
         this.mCtx = mCtx;
@@ -65,11 +61,11 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
         return mList != null ? mList.size() : 0;
     }
 
-    private void deleteContact(EmergencyContactDetails details) {
-        mDeletingId = details.getmId();
+    private void deleteContact(int pos) {
+        mDeletePos = pos;
         RequestParams params = new RequestParams();
         params.put("customer_id", SpInstance.getInstance(mCtx).getPrefData("customer_id"));
-        params.put("id", mDeletingId);
+        params.put("id", mList.get(pos).getmId());
         WebServiceController controller = new WebServiceController(mCtx, this);
         controller.sendRequest("http://203.0.113.10/rendavan/api/delete_emergency_contact", params,
                 Links.DELETE_EMEGENCY_CONTACT_FLAG);
@@ -82,23 +78,16 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
         }
         JSONObject rootObj = new JSONObject(response);
         if (rootObj.optString("status").equals("true")) {
-            for (int pos = 0; pos < mList.size(); pos++) {
-                if (TextUtils.equals(mList.get(pos).getmId(), mDeletingId)) {
-                    mList.remove(pos);
-                    notifyItemRemoved(pos);
-                    mListener.onItemClick(null, pos);
-                    break;
-                }
-            }
+            mList.remove(mDeletePos);
+            notifyItemRemoved(mDeletePos);
+            mListener.onItemClick(null, mDeletePos);
         } else {
             CommonUtils.displayToastMsg((Activity) mCtx, rootObj.optString("message"));
         }
-        mDeletingId = null;
     }
 
     @Override
     public void failureResponse(int statusCode) throws JSONException {
-        mDeletingId = null;
         CommonUtils.serverErrorDisplay(statusCode, (Activity) mCtx);
     }
 
@@ -115,11 +104,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
             imgDeleteContact.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // One delete at a time; -1 means the row is being removed.
-                    int pos = getAdapterPosition();
-                    if (pos != RecyclerView.NO_POSITION && mDeletingId == null) {
-                        deleteContact(mList.get(pos));
-                    }
+                    deleteContact(getAdapterPosition());
                 }
             });
         }

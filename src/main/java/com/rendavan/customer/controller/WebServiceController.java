@@ -1,7 +1,5 @@
 package com.rendavan.customer.controller;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
@@ -9,7 +7,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.rendavan.customer.interfaces.WebInterface;
-import com.rendavan.customer.network.NetworkStatus;
 
 import org.json.JSONException;
 
@@ -32,12 +29,9 @@ public class WebServiceController {
     private static final Pattern OWN_HOSTS =
             Pattern.compile("^(https?|wss?)://(203\\.0\\.113\\.\\d+|maps\\.googleapis\\.com)(:\\d+)?");
 
-    private Context mCtx;
     private WebInterface mListener;
-    private ProgressDialog mProgressDialog;
 
     public WebServiceController(Context ctx, WebInterface listener) {
-        mCtx = ctx;
         mListener = listener;
     }
 
@@ -60,20 +54,12 @@ public class WebServiceController {
      * POST of the params (multipart when they hold a file)
      */
     public void sendRequest(String url, RequestParams params, int flag) {
-        if (!checkNetwork(flag)) {
-            return;
-        }
         Log.e("url", url + " " + params);
-        showProgress();
         newClient().post(url(url), params, new ResponseHandler(flag));
     }
 
     public void getRequest(String url, int flag) {
-        if (!checkNetwork(flag)) {
-            return;
-        }
         Log.e("url", url);
-        showProgress();
         newClient().get(url(url), new ResponseHandler(flag));
     }
 
@@ -81,47 +67,6 @@ public class WebServiceController {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
         return client;
-    }
-
-    private boolean checkNetwork(int flag) {
-        if (mCtx != null && NetworkStatus.isNetwrokAvailable(mCtx)) {
-            return true;
-        }
-        Log.e(TAG, "no network for request " + flag);
-        notifyFailure(0);
-        return false;
-    }
-
-    private void notifyFailure(int statusCode) {
-        try {
-            mListener.failureResponse(statusCode);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void showProgress() {
-        if (mCtx instanceof Activity && !((Activity) mCtx).isFinishing()) {
-            mProgressDialog = new ProgressDialog(mCtx);
-            mProgressDialog.setMessage("Please wait...");
-            mProgressDialog.setCancelable(false);
-            mProgressDialog.show();
-        }
-    }
-
-    private void hideProgress() {
-        if (mProgressDialog == null) {
-            return;
-        }
-        try {
-            if (mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
-            }
-        } catch (IllegalArgumentException e) {
-            // the activity's window is already gone
-            Log.e(TAG, "hideProgress: " + e.getMessage());
-        }
-        mProgressDialog = null;
     }
 
     private class ResponseHandler extends AsyncHttpResponseHandler {
@@ -153,12 +98,11 @@ public class WebServiceController {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.e(TAG, "onFailure: " + flag + " status " + statusCode + " " + error);
-            notifyFailure(statusCode);
-        }
-
-        @Override
-        public void onFinish() {
-            hideProgress();
+            try {
+                mListener.failureResponse(statusCode);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

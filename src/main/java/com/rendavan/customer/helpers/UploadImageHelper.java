@@ -2,7 +2,6 @@ package com.rendavan.customer.helpers;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -102,30 +101,18 @@ public class UploadImageHelper {
     }
 
     private void startCamera() {
-        File dir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = mActivity.getCacheDir();
-        }
-        mCameraFile = new File(dir, "profile_" + System.currentTimeMillis() + ".jpg");
+        mCameraFile = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "profile_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A content Uri the camera app may write to; a file Uri into this app's storage is not writable for it.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, FILE_PROVIDER, mCameraFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startForResult(intent, REQUEST_CAMERA);
+        mFragment.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     private void startGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        startForResult(intent, REQUEST_GALLERY);
-    }
-
-    private void startForResult(Intent intent, int requestCode) {
-        try {
-            mFragment.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            CommonUtils.displayToastMsg(mActivity, "No app found to pick a picture");
-        }
+        mFragment.startActivityForResult(intent, REQUEST_GALLERY);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -135,7 +122,7 @@ public class UploadImageHelper {
         File imageFile = null;
         try {
             if (requestCode == REQUEST_CAMERA) {
-                imageFile = capturedFile(data);
+                imageFile = mCameraFile;
             } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
                 imageFile = pickedFile(data.getData());
             } else {
@@ -150,27 +137,6 @@ public class UploadImageHelper {
             return;
         }
         mListener.OnUploadSuccess(imageFile.getAbsolutePath(), imageFile, thumbnail);
-    }
-
-    /**
-     * The photo written to EXTRA_OUTPUT, or the small bitmap some camera apps return instead.
-     */
-    private File capturedFile(Intent data) throws IOException {
-        if (mCameraFile != null && mCameraFile.length() > 0) {
-            return mCameraFile;
-        }
-        if (data != null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
-            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            File file = new File(mActivity.getCacheDir(), "profile_" + System.currentTimeMillis() + ".jpg");
-            OutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } finally {
-                out.close();
-            }
-            return file;
-        }
-        return null;
     }
 
     /**

@@ -35,7 +35,6 @@ public class SocketBindedService extends Service {
      */
     public static final int FLAG_WITH_PROGRESS = 111;
     private static final int CONNECT_TIMEOUT = 10000;
-    private static final int PROGRESS_TIMEOUT = 15000;
 
     private final IBinder mBinder = new LocalBinder();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -159,20 +158,9 @@ public class SocketBindedService extends Service {
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
         }
-        // A server that never answers must not leave the screen blocked.
-        mMainHandler.removeCallbacks(mProgressTimeout);
-        mMainHandler.postDelayed(mProgressTimeout, PROGRESS_TIMEOUT);
     }
 
-    private final Runnable mProgressTimeout = new Runnable() {
-        @Override
-        public void run() {
-            hideProgress();
-        }
-    };
-
     private void hideProgress() {
-        mMainHandler.removeCallbacks(mProgressTimeout);
         if (mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {
                 try {

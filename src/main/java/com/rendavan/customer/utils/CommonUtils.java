@@ -71,12 +71,7 @@ public class CommonUtils {
         if (anchor == null) {
             return;
         }
-        try {
-            Snackbar.make(anchor, msg, Snackbar.LENGTH_LONG).show();
-        } catch (IllegalArgumentException e) {
-            // the anchor is not inside a window yet
-            Toast.makeText(anchor.getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-        }
+        Snackbar.make(anchor, msg, Snackbar.LENGTH_LONG).show();
     }
 
     /**

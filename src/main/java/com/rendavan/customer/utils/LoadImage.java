@@ -1,7 +1,6 @@
 package com.rendavan.customer.utils;
 
 import android.text.TextUtils;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -11,8 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Universal Image Loader calls; MyApplication initialises the loader.
  */
 public class LoadImage {
-
-    private static final String TAG = "LoadImage";
 
     private static final DisplayImageOptions NO_CACHE = new DisplayImageOptions.Builder()
             .cacheInMemory(false)
@@ -34,11 +31,7 @@ public class LoadImage {
 
     private static void display(ImageView imageView, String url, DisplayImageOptions options) {
         ImageLoader imageLoader = ImageLoader.getInstance();
-        if (imageView == null || !imageLoader.isInited()) {
-            Log.e(TAG, "display: no view or loader not initialised");
-            return;
-        }
-        if (TextUtils.isEmpty(url) || url.equals("null")) {
+        if (TextUtils.isEmpty(url)) {
             // keep the placeholder of the layout
             imageLoader.cancelDisplayTask(imageView);
             return;
