@@ -63,7 +63,7 @@ public class Store {
 
     // ---------------------------------------------------------------- live state
     public static class Customer {
-        public String id, name = "", email = "", phone = "", password = "", status = "1", wallet = "0.00";
+        public String id, name = "", email = "", phone = "", password = "", wallet = "0.00";
         public String image = "", address = "", socialId = "", socialType = "", socialImage = "";
         /** A new phone number waiting for its OTP (profile change). */
         public String pendingPhone = "";
@@ -266,7 +266,8 @@ public class Store {
         r.addProperty("customer_email", c.email);
         r.addProperty("customer_image", customerImage(c, base));
         r.addProperty("customer_wallet", amt(money(c.wallet)));
-        r.addProperty("customer_status", c.status);
+        // No customer is ever blocked.
+        r.addProperty("customer_status", "1");
         r.addProperty("customer_address", c.address);
         String otp = otps.get(c.phone);
         r.addProperty("customer_verification", c.phone.isEmpty() || otp == null ? "" : otp);
@@ -533,15 +534,14 @@ public class Store {
     // ---------------------------------------------------------------- emergency contacts
     JsonArray contactList(String customerId) {
         JsonArray a = new JsonArray();
-        for (Contact c : contacts)
-            if (c.customerId.equals(customerId)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", c.id);
-                o.addProperty("customer_id", c.customerId);
-                o.addProperty("contact_no", c.number);
-                o.addProperty("contact_person_name", c.name);
-                a.add(o);
-            }
+        for (Contact c : contactsOf(customerId)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("customer_id", c.customerId);
+            o.addProperty("contact_no", c.number);
+            o.addProperty("contact_person_name", c.name);
+            a.add(o);
+        }
         return a;
     }
 
