@@ -269,8 +269,6 @@ public class Store {
         // No customer is ever blocked.
         r.addProperty("customer_status", "1");
         r.addProperty("customer_address", c.address);
-        String otp = otps.get(c.phone);
-        r.addProperty("customer_verification", c.phone.isEmpty() || otp == null ? "" : otp);
         r.addProperty("customer_verification_status", c.verified ? "1" : "0");
         return r;
     }
@@ -366,9 +364,8 @@ public class Store {
         boolean known = phone != null && byPhone(phone) != null;
         if (!known && phone != null) for (Customer c : customers.values()) if (c.pendingPhone.equals(phone)) known = true;
         if (!known) return fail("Mobile number is not registered");
-        JsonObject o = ok("OTP sent to " + phone);
-        o.addProperty("response", sendOtp(phone));
-        return o;
+        sendOtp(phone);
+        return ok("OTP sent to " + phone);
     }
 
     boolean otpMatches(String phone, String otp) {
@@ -407,9 +404,8 @@ public class Store {
         Customer c = phone == null ? null : byPhone(phone);
         if (c == null) return fail("Mobile no is not registered");
         if (!c.verified) return fail("Mobile no is not verified");
-        JsonObject o = ok("OTP sent to " + phone);
-        o.addProperty("response", sendOtp(phone));
-        return o;
+        sendOtp(phone);
+        return ok("OTP sent to " + phone);
     }
 
     JsonObject updatePassword(Map<String, String> p) {
@@ -447,9 +443,8 @@ public class Store {
         c.email = email;
         if (!phone.equals(c.phone)) {
             c.pendingPhone = phone;
-            JsonObject o = ok("OTP sent to " + phone + ". Verify it to change your mobile number");
-            o.addProperty("response", sendOtp(phone));
-            return o;
+            sendOtp(phone);
+            return ok("OTP sent to " + phone + ". Verify it to change your mobile number");
         }
         JsonObject o = new JsonObject();
         o.addProperty("status", true);

@@ -50,7 +50,7 @@ public class ChangePassword extends AppCompatActivity implements WebInterface{
                     params.put("password",pass);
                     params.put("otp",getIntent().getStringExtra("OTP"));
                     new WebServiceController(ChangePassword.this,ChangePassword.this)
-                            .sendRequest("http://203.0.113.10/app/api/update_password",params,1);
+                            .sendRequest("https://203.0.113.10/app/api/update_password",params,1);
                 }
             }
         });

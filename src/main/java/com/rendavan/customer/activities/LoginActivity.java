@@ -307,9 +307,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         RequestParams params = getSocialLoginParam();
         Log.e(TAG, "makeSocialLoginApiCall: Param" + params);
-        if (params != null && URLUtil.isValidUrl("http://203.0.113.10/app/api/social_login")) {
+        if (params != null && URLUtil.isValidUrl("https://203.0.113.10/app/api/social_login")) {
 
-            new WebServiceController(this, this).sendRequest("http://203.0.113.10/app/api/social_login", params, 16);
+            new WebServiceController(this, this).sendRequest("https://203.0.113.10/app/api/social_login", params, 16);
 
         }
     }
@@ -376,7 +376,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             params.put("device_type", 1);
             params.put("device_id",sp.getPrefData("udid"));
             params.put("password", password);
-            new WebServiceController(this, this).sendRequest("http://203.0.113.10/app/api/login", params, 1);
+            new WebServiceController(this, this).sendRequest("https://203.0.113.10/app/api/login", params, 1);
         }
     }
 
@@ -397,7 +397,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String walletAmt = userDetails.getString("customer_wallet");
                 userDetails.getString("customer_status");
                 userDetails.getString("customer_address");
-                String otp = userDetails.getString("customer_verification");
                 if(TextUtils.isEmpty(mSocialMbNo)){
                     //Open Sign Up Activity and Fill Up User Info
                     //start activity for social type
@@ -420,7 +419,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     sp.setPrefData("customer_id",userid);
                     sp.setPrefData("profileImg", profileImg);
                     sp.setPrefData("wallet", walletAmt);
-                    sp.setPrefData("otp", otp);
                     Intent intent = new Intent(this, OtpActivity.class);
                     intent.putExtra("intent_extra_otp_verification_from_login", "intent_extra_otp_verification_from_login_value");
                     startActivity(intent);

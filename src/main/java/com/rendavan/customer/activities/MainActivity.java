@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void makeAdvertisementApiCall() {
-        if (URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/getAdvertisementList")) {
+        if (URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/getAdvertisementList")) {
             WebServiceController controller = new WebServiceController(this, this);
-            controller.getRequest("http://203.0.113.10/rendavan/api/getAdvertisementList", ADVERTISEMENT_FLAG);
+            controller.getRequest("https://203.0.113.10/rendavan/api/getAdvertisementList", ADVERTISEMENT_FLAG);
         }
     }
 

@@ -118,7 +118,7 @@ public class OtpActivity extends AppCompatActivity implements WebInterface, View
 
         RequestParams params = new RequestParams();
         params.put("phone", mobno);
-        new WebServiceController(this, this).sendRequest("http://203.0.113.10/rendavan/api/resend_otp", params, 2);
+        new WebServiceController(this, this).sendRequest("https://203.0.113.10/rendavan/api/resend_otp", params, 2);
 
     }
 
@@ -142,7 +142,7 @@ public class OtpActivity extends AppCompatActivity implements WebInterface, View
             params.put("phone", getIntent().getStringExtra("MOBNO"));
             params.put("otp", otp);
             params.put("id", sp.getPrefData("customer_id"));
-            new WebServiceController(this, this).sendRequest("http://203.0.113.10/rendavan/api/update_phoneno", params, 3);
+            new WebServiceController(this, this).sendRequest("https://203.0.113.10/rendavan/api/update_phoneno", params, 3);
         } else if (getIntent() != null && getIntent().hasExtra("intent_extra_without_otp_very_forgot_pwd_key")) {
             if (!TextUtils.isEmpty(otp)) {
                 Intent intent = new Intent(OtpActivity.this, ChangePassword.class);
@@ -155,7 +155,7 @@ public class OtpActivity extends AppCompatActivity implements WebInterface, View
             RequestParams params = new RequestParams();
             params.put("phone", sp.getPrefData("mobNo"));
             params.put("otp", otp);
-            new WebServiceController(this, this).sendRequest("http://203.0.113.10/rendavan/api/typeotp", params, 1);
+            new WebServiceController(this, this).sendRequest("https://203.0.113.10/rendavan/api/typeotp", params, 1);
         }
     }
 
@@ -191,7 +191,6 @@ public class OtpActivity extends AppCompatActivity implements WebInterface, View
 
             JSONObject rootObj = new JSONObject(response);
             if (rootObj.getString("status").equals("true")) {
-                OTP = rootObj.getString("response");
                 CommonUtils.displayToastMsg(OtpActivity.this, rootObj.getString("message"));
             } else if (rootObj.getString("status").equals("false")) {
                 CommonUtils.showAlertDialog(OtpActivity.this, rootObj.getString("message"), "Alert");

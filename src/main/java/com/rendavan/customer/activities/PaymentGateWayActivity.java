@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class PaymentGateWayActivity extends AppCompatActivity {
 
-    public static final String mSuccessUrl = "http://203.0.113.10/rendavan/payment/success";
+    public static final String mSuccessUrl = "https://203.0.113.10/rendavan/payment/success";
     private static String TAG = "Hello";
     @BindView(R.id.webview)
     WebView webView;
@@ -75,7 +75,7 @@ public class PaymentGateWayActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
-        webView.postUrl(WebServiceController.url("http://203.0.113.10/rendavan/payment/wallet_checkout"), postData.getBytes());
+        webView.postUrl(WebServiceController.url("https://203.0.113.10/rendavan/payment/wallet_checkout"), postData.getBytes());
 
     }
 
@@ -148,7 +148,7 @@ public class PaymentGateWayActivity extends AppCompatActivity {
                 webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('body')[0].innerHTML);");
             }
 
-            if (url.startsWith(WebServiceController.url("http://203.0.113.10/rendavan/payment/failure"))) {
+            if (url.startsWith(WebServiceController.url("https://203.0.113.10/rendavan/payment/failure"))) {
                 resultPageLoaded = true;
                 webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('body')[0].innerHTML);");
             }

@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements WebInter
                     sp.setPrefData("mobNo", "+91" + mobNo);
                     RequestParams params = new RequestParams();
                     params.put("phone", "+91"+mobNo);
-                    new WebServiceController(ResetPasswordActivity.this, ResetPasswordActivity.this).sendRequest("http://203.0.113.10/rendavan/api/forgot_password", params, 1);
+                    new WebServiceController(ResetPasswordActivity.this, ResetPasswordActivity.this).sendRequest("https://203.0.113.10/rendavan/api/forgot_password", params, 1);
                 }
             }
         });
@@ -85,7 +85,6 @@ public class ResetPasswordActivity extends AppCompatActivity implements WebInter
             if (rootObj.getString("status").equals("true")) {
                 Intent intent = new Intent(ResetPasswordActivity.this, OtpActivity.class);
                 intent.putExtra("FROM", "FORGOT_PASS");
-                sp.setPrefData("otp", rootObj.getString("response"));
                 startActivity(intent);
             } else
 

@@ -120,8 +120,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private void makeSocialLoginApiCall() {
         RequestParams reqParams = getSocialLoginParam();
         if(reqParams != null) {
-            if(URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/social_login")) {
-                new WebServiceController(this,this).sendRequest("http://203.0.113.10/rendavan/api/social_login",reqParams,16);
+            if(URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/social_login")) {
+                new WebServiceController(this,this).sendRequest("https://203.0.113.10/rendavan/api/social_login",reqParams,16);
             }
         }
     }
@@ -219,7 +219,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 param.put("device_id",sp.getPrefData("udid"));
                 param.put("device_type",1);
 
-                new WebServiceController(this,this).sendRequest("http://203.0.113.10/rendavan/api/registration",param,1);
+                new WebServiceController(this,this).sendRequest("https://203.0.113.10/rendavan/api/registration",param,1);
             }
         }
     }
@@ -245,7 +245,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 String walletAmt = userDetails.getString("customer_wallet");
                 userDetails.getString("customer_status");
                 userDetails.getString("customer_address");
-                String otp = userDetails.getString("customer_verification");
                 Log.e(TAG, "getResponse: AFTER RETURN");
                 if(userDetails.has("customer_verification_status") && userDetails.getString("customer_verification_status").equals("0")){
                     sp.setPrefData("name",name);
@@ -254,7 +253,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     sp.setPrefData("customer_id",userid);
                     sp.setPrefData("profileImg",profileImg);
                     sp.setPrefData("wallet",walletAmt);
-                    sp.setPrefData("otp",otp);
                     Intent inn = new Intent(this,OtpActivity.class);
                     if(flag == 20) {
                         inn.putExtra("intent_extra_verify_mb_for_social_reg_using_login_key","PHONE_VERIFIY_THROUHG_OF_SOCIAL_LOGIN");
@@ -277,8 +275,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private void makeInfoUpdateApiCall() {
         RequestParams reqParams = getUpdateInfoRequestParam();
         if(reqParams != null) {
-            if(URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/update_info")) {
-                new WebServiceController(this,this).sendRequest("http://203.0.113.10/rendavan/api/update_info",reqParams,20);
+            if(URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/update_info")) {
+                new WebServiceController(this,this).sendRequest("https://203.0.113.10/rendavan/api/update_info",reqParams,20);
             }
         }
     }

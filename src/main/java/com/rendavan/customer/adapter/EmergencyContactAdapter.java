@@ -67,7 +67,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
         params.put("customer_id", SpInstance.getInstance(mCtx).getPrefData("customer_id"));
         params.put("id", mList.get(pos).getmId());
         WebServiceController controller = new WebServiceController(mCtx, this);
-        controller.sendRequest("http://203.0.113.10/rendavan/api/delete_emergency_contact", params,
+        controller.sendRequest("https://203.0.113.10/rendavan/api/delete_emergency_contact", params,
                 Links.DELETE_EMEGENCY_CONTACT_FLAG);
     }
 

@@ -3,22 +3,22 @@ package com.rendavan.customer.constants;
 public class Links {
 
 
-    public static final String FIND_BUGS = "http://203.0.113.20/service/api/issue_log";
+    public static final String FIND_BUGS = "https://203.0.113.20/service/api/issue_log";
 
-    public static final String AMAZON_SERVER_URL = "http://203.0.113.10/app/api/";
+    public static final String AMAZON_SERVER_URL = "https://203.0.113.10/app/api/";
 
-     public static final String BASE_URL = "http://203.0.113.10/app/api/";
+     public static final String BASE_URL = "https://203.0.113.10/app/api/";
 
 
-    public static final String ABOUT_US_URL = "http://203.0.113.10/app/api/getPageContent/1";
+    public static final String ABOUT_US_URL = "https://203.0.113.10/app/api/getPageContent/1";
 
-     public static final String FAQ_URL = "http://203.0.113.10/app/api/getPageContent/3";
+     public static final String FAQ_URL = "https://203.0.113.10/app/api/getPageContent/3";
 
-     public static final String HEPL_URL = "http://203.0.113.10/app/api/getPageContent/6";
+     public static final String HEPL_URL = "https://203.0.113.10/app/api/getPageContent/6";
 
-     public static final String CONTACT_US_URL = "http://203.0.113.10/app/api/getPageContent/2";
+     public static final String CONTACT_US_URL = "https://203.0.113.10/app/api/getPageContent/2";
 
-          public static final String ADVERTISEMENT_URL = "http://203.0.113.10/app/api/getAdvertisementList";
+          public static final String ADVERTISEMENT_URL = "https://203.0.113.10/app/api/getAdvertisementList";
 
 
 
@@ -64,13 +64,13 @@ public class Links {
 
     public static final String DISTANCE_MATRIX_API_URL = "https://maps.googleapis.com/maps/api/distancematrix/json?units=imperial&origins";
 
-    public static final String GET_LOCATION_URL = "http://maps.google.com?q=";
+    public static final String GET_LOCATION_URL = "https://maps.google.com?q=";
 
     public static final String GET_AMT_FROM_WALLET = BASE_URL + "get_wallet_amount";
 
     public static final String ADD_AMT_IN_WALLET = BASE_URL + "add_amount_to_wallet";
 
-    public static final String BASE_PAYMENT ="http://203.0.113.10/app/payment/";
+    public static final String BASE_PAYMENT ="https://203.0.113.10/app/payment/";
 
     public static final String WALLET_RECHARGE = BASE_PAYMENT + "wallet_checkout";
 

@@ -55,7 +55,7 @@ public class CancelReasonDialog extends DialogFragment implements WebInterface, 
         WebServiceController wc = new WebServiceController(getActivity(), this);
         RequestParams params = new RequestParams();
         params.put("language", "en");
-        wc.sendRequest("http://203.0.113.10/app/api/cancel_reasons", params, 1);
+        wc.sendRequest("https://203.0.113.10/app/api/cancel_reasons", params, 1);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams param = getParams();
         if (param != null && mCtx != null) {
             WebServiceController wc = new WebServiceController(mCtx, (WebInterface) this);
-            if (URLUtil.isValidUrl("http://203.0.113.1/rendavan/api/get_coupons")) {
-                wc.sendRequest("http://203.0.113.1/rendavan/api/get_coupons", param,
+            if (URLUtil.isValidUrl("https://203.0.113.1/rendavan/api/get_coupons")) {
+                wc.sendRequest("https://203.0.113.1/rendavan/api/get_coupons", param,
                         23);
             }
         }
@@ -102,8 +102,8 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         RequestParams param = getValidateRequestParam();
         if (param != null && mCtx != null) {
             WebServiceController wc = new WebServiceController(mCtx, (WebInterface) this);
-            if (URLUtil.isValidUrl("http://203.0.113.1/rendavan/api/validate_coupon")) {
-                wc.sendRequest("http://203.0.113.1/rendavan/api/validate_coupon", param,
+            if (URLUtil.isValidUrl("https://203.0.113.1/rendavan/api/validate_coupon")) {
+                wc.sendRequest("https://203.0.113.1/rendavan/api/validate_coupon", param,
                         24);
             }
         }

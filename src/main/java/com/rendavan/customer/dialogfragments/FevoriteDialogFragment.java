@@ -196,13 +196,13 @@ public class FevoriteDialogFragment extends DialogFragment  implements View.OnCl
     }
 
     private void makeApiCall() {
-        if(URLUtil.isValidUrl("http://203.0.113.10/api/add_favourite_location"))
+        if(URLUtil.isValidUrl("https://203.0.113.10/api/add_favourite_location"))
         {
             RequestParams param = getParams();
             if(param != null && mCtx != null)
             {
                 WebServiceController webServiceController = new WebServiceController(mCtx,this);
-                webServiceController.sendRequest("http://203.0.113.10/api/add_favourite_location",param, 13);
+                webServiceController.sendRequest("https://203.0.113.10/api/add_favourite_location",param, 13);
             }
         }
 

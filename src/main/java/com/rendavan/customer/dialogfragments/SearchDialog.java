@@ -94,9 +94,9 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
 
     private void makeApiCall() {
         RequestParams param = getRequestParam();
-        if (URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/favourite_locations") && context != null && param != null) {
+        if (URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/favourite_locations") && context != null && param != null) {
             WebServiceHelperUsingGson webController = new WebServiceHelperUsingGson(context, this);
-            webController.postPareseJsonResponse(context, "http://203.0.113.10/rendavan/api/favourite_locations", param, 14, FeverouiteLocBean.class);
+            webController.postPareseJsonResponse(context, "https://203.0.113.10/rendavan/api/favourite_locations", param, 14, FeverouiteLocBean.class);
         }
     }
 

@@ -277,11 +277,11 @@ public class SystemDateTimeValidationDialog extends DialogFragment implements Vi
         Log.e(TAG, "makeDeleteFavouriteLocApiCall: " );
         RequestParams param=getDeleteFavouriteLocRequestParam();
 
-         if(mCtx !=null && URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/delete_favourite_location") && param != null){
+         if(mCtx !=null && URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/delete_favourite_location") && param != null){
 
              setVisibiltyOfView(progressBar,View.VISIBLE);
              WebServiceController webServiceController = new WebServiceController(mCtx, this);
-             webServiceController.sendRequest("http://203.0.113.10/rendavan/api/delete_favourite_location", param, 15);
+             webServiceController.sendRequest("https://203.0.113.10/rendavan/api/delete_favourite_location", param, 15);
 
         }
 

@@ -133,9 +133,9 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
   */
     private void makeGetEmergencyContactApiCall() {
         RequestParams param = getEmergencyContactRequestParam();
-        if (param != null && URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/get_emergency_contacts")) {
+        if (param != null && URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/get_emergency_contacts")) {
             WebServiceHelperUsingGson webController = new WebServiceHelperUsingGson(mCtx, this);
-            webController.postPareseJsonResponse(mCtx, "http://203.0.113.10/rendavan/api/get_emergency_contacts", param, 18, EmergencyContactBean.class);
+            webController.postPareseJsonResponse(mCtx, "https://203.0.113.10/rendavan/api/get_emergency_contacts", param, 18, EmergencyContactBean.class);
         }
     }
 
@@ -285,10 +285,10 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
     private void makeAddContactApiCall() {
         RequestParams param = getRequestParam();
 
-        if (param != null && URLUtil.isValidUrl("http://203.0.113.10/rendavan/api/add_emergency_contact") && mCtx != null) {
+        if (param != null && URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/add_emergency_contact") && mCtx != null) {
             WebServiceHelperUsingGson webController = new WebServiceHelperUsingGson(mCtx, this);
 
-            webController.postPareseJsonResponse(mCtx, "http://203.0.113.10/rendavan/api/add_emergency_contact", param, 16, EmergencyContactBean.class);
+            webController.postPareseJsonResponse(mCtx, "https://203.0.113.10/rendavan/api/add_emergency_contact", param, 16, EmergencyContactBean.class);
 
         }
 

@@ -219,7 +219,7 @@ public class HomeFrag extends Fragment implements
      */
     private void makeGetFavLocApiCall() {
         RequestParams param = getRequestParam();
-        String url= "http://203.0.113.10/service/api/favourite_locations";
+        String url= "https://203.0.113.10/service/api/favourite_locations";
         if (URLUtil.isValidUrl(url)) {
             if (mCtx != null && param != null) {
                 WebServiceHelperUsingGson webController = new WebServiceHelperUsingGson(mCtx,this);
@@ -1674,7 +1674,7 @@ public class HomeFrag extends Fragment implements
         params.put("project_name", "DemoProject");
         params.put("log", errorMsg);
         WebServiceController wsctrl = new WebServiceController(getActivity(), HomeFrag.this);
-        wsctrl.sendRequest("http://203.0.113.20/tracker/api/issue_log", params, 1);
+        wsctrl.sendRequest("https://203.0.113.20/tracker/api/issue_log", params, 1);
 
     }
 

@@ -169,7 +169,7 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
                 }else{
                     params.put("image","");
                 }
-                wc.sendRequest("http://203.0.113.10/app/api/update_profile", params, 1);
+                wc.sendRequest("https://203.0.113.10/app/api/update_profile", params, 1);
             }
         }
     }
@@ -230,8 +230,6 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
                     i.putExtra("MOBNO",mobNo);
                     i.putExtra("EMAIL",email);
                     i.putExtra("NAME",fullName);
-                    i.putExtra("OTP", rootObj.getString("response"));
-                    sp.setPrefData("otp",rootObj.getString("response"));
                     if (imageFile!=null){
                         i.putExtra("IMGFILE", imageFile.toString());
                     }else{

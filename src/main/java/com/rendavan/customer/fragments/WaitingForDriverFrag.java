@@ -272,7 +272,7 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
                                 return;
                             }
                             jsonObj.put("driver_mobile",driverMob);
-                             String currentLocUrl = "http://maps.google.com?q=" + storeData.getPrefData("lat") + "," + storeData.getPrefData("lng");
+                             String currentLocUrl = "https://maps.google.com?q=" + storeData.getPrefData("lat") + "," + storeData.getPrefData("lng");
                             jsonObj.put("url",currentLocUrl);
                             Log.e(TAG, "onClick: "+currentLocUrl);
                             Log.e(TAG, "onClick: "+jsonObj.toString());

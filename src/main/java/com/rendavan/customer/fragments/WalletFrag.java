@@ -291,7 +291,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
         RequestParams params = getGetAmtFromApiCallRequestParam();
         if (mCtx != null && params != null && params.has("customer_id")) {
             WebServiceController wc = new WebServiceController(mCtx, this);
-            wc.sendRequest("http://203.0.113.10/rendavan/api/get_wallet_amount", params, 12);
+            wc.sendRequest("https://203.0.113.10/rendavan/api/get_wallet_amount", params, 12);
         }
     }
 

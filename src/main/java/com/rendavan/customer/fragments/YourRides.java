@@ -67,7 +67,7 @@ public class YourRides extends Fragment implements SocketDataParser, WebInterfac
         RequestParams params = new RequestParams();
         params.put("customer_id", sp.getPrefData("customer_id"));
 
-        wc.sendRequest("http://203.0.113.10/rendavan/api/customer_History", params, 1);
+        wc.sendRequest("https://203.0.113.10/rendavan/api/customer_History", params, 1);
     }
 
     @Override

@@ -29,7 +29,7 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public class SocketBindedService extends Service {
     private static String TAG = "Hello";
-    private static final String SOCKET_URL = "ws://203.0.113.10/socket";
+    private static final String SOCKET_URL = "wss://203.0.113.10/socket";
     /**
      * sendDataToServer flag asking for a progress dialog until the server's next frame.
      */
