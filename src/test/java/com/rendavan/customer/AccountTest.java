@@ -11,6 +11,7 @@ import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.customer.activities.OtpActivity;
 import com.rendavan.customer.activities.ResetPasswordActivity;
 import com.rendavan.customer.activities.SignUpActivity;
+import com.rendavan.customer.singleinstance.SpInstance;
 import com.rendavan.server.Store;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class AccountTest extends AppTest {
         Activity main = next(verify(otp, server.otp("+919876543210")));
         assertTrue(main instanceof MainActivity);
         Store.Customer customer = server.findCustomer("+919876543210");
+        assertEquals("", SpInstance.getInstance(app).getPrefData("otp")); // the OTP comes by SMS alone
         assertEquals("Asha Rao", text(header(main), R.id.userNameTv));
         assertEquals(customer.id, text(header(main), R.id.tvuserId));
     }
@@ -115,6 +117,7 @@ public class AccountTest extends AppTest {
         type(reset, R.id.etMobileNo, "9811111111");
         click(reset, R.id.resetButton);
         Activity otp = next(reset);
+        assertEquals("", SpInstance.getInstance(app).getPrefData("otp"));
         Activity change = next(verify(otp, server.otp("+919811111111")));
         assertTrue(change instanceof ChangePassword);
         type(change, R.id.passwordEt, "newpass");

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -54,6 +56,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +228,7 @@ public class DrawerProfileTest extends AppTest {
         Activity otp = next(main);
         assertTrue(otp instanceof OtpActivity);
         assertEquals("PROFILE", otp.getIntent().getStringExtra("TYPE"));
+        assertFalse(otp.getIntent().hasExtra("OTP"));
         assertEquals("+919811111111", me.phone);
         type(otp, R.id.enterOTPCodeEt, server.otp("+919822222222"));
         click(otp, R.id.verifyButton);
@@ -256,6 +260,7 @@ public class DrawerProfileTest extends AppTest {
         click(otp, R.id.verifyButton);
         waitFor("the wrong OTP refused", () -> "Invalid OTP".equals(alertMessage()));
         assertEquals("+919811111111", me.phone);
+        assertFalse(otp.isFinishing()); // the OTP can be typed again
     }
 
     @Test
@@ -307,5 +312,15 @@ public class DrawerProfileTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("", sp.getPrefData("customer_id"));
         assertEquals(udid, sp.getPrefData("udid"));
+    }
+
+    @Test
+    public void aClosedHomeStopsTryingToReconnect() throws Exception {
+        MainActivity main = loginToMain();
+        main.socketresponse("{\"key\":\"socket_disconnected\"}");
+        Handler reconnect = ReflectionHelpers.getField(main, "handler");
+        assertTrue(reconnect.hasMessagesOrCallbacks());
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");
+        assertFalse(reconnect.hasMessagesOrCallbacks());
     }
 }

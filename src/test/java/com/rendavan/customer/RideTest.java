@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class RideTest extends AppTest {
         assertEquals("Vehicle No KA 01 AB 4821", text(main, R.id.carnoTv));
         assertEquals("CRN " + ride.crn.substring(ride.crn.length() - 4), text(main, R.id.crnTv));
         View confirmed = notice(101).contentView.apply(app, null);
+        assertNotNull(notice(101).contentIntent);
         assertEquals("Ramesh Kumar", text(confirmed, R.id.txt_driver_name));
         assertEquals("CRN-" + ride.crn.substring(8), text(confirmed, R.id.txt_crn_no));
         main.onBackPressed(); // the booking screens are gone from the back stack

@@ -89,7 +89,7 @@ public class SocialLoginTest extends AppTest {
     @Test
     public void thePhoneStepAsksForAMissingEmailAndRefusesATakenPhone() throws Exception {
         addMe("Ravi");
-        System.setProperty("standin.twitter.account", "{\"id\":\"20002\",\"name\":\"Asha Rao\",\"picture\":\"" + picture() + "\"}");
+        System.setProperty("standin.twitter.account", "{\"id\":\"20002\",\"name\":\"Asha Rao\"}"); // no email, no photo
         Activity signUp = next(press(R.id.img_twitter));
         type(signUp, R.id.mobileEt, "9811111111");
         click(signUp, R.id.signUpButton);

@@ -105,7 +105,17 @@ public class WalletContactsTest extends AppTest {
         Object page = shadow.getJavascriptInterface("HTMLOUT");
         Method processHtml = page.getClass().getMethod("processHTML", String.class);
         processHtml.setAccessible(true);
-        processHtml.invoke(page, body);
+        // The WebView runs the page's call on a thread of its own.
+        Thread bridge = new Thread(() -> {
+            try {
+                processHtml.invoke(page, body);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
         assertTrue(gateway.isFinishing());
         shadowOf(main).receiveResult(open, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         ShadowLooper.idleMainLooper();

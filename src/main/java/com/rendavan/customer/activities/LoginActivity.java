@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     mSocialName = user.getDisplayName();
                                     mSocialEmail = user.getEmail();
                                     mSocialMbNo = user.getPhoneNumber();
-                                    mSocialProfilePickUrl = user.getPhotoUrl().toString();
+                                    mSocialProfilePickUrl = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
 
                                     //Call Social Api
                                     makeSocialLoginApiCall();

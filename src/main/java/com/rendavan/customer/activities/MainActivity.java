@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     JSONObject rating_req = rootObj.getJSONObject("response");
                     if (rating_req.getString("status").equals("true")) {
 
-                        if (getCurrentFragment().equals("RatingFrag")) {
+                        if (getCurrentFragment() != null && getCurrentFragment().getTag().equals("RatingFrag")) {
                             dataParser = (SocketDataParser) getCurrentFragment();
                             dataParser.parseResponse(response);
                             return;
@@ -789,6 +789,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         notificationIntent.putExtra(INTENT_EXTRA_TRACK_FRAGMENT, "trackFragment");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, code, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.setContentIntent(contentIntent);
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(code, builder.build());
@@ -860,6 +861,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
         stopService(new Intent(this, LocationService.class));
         SpInstance.sp_instance = null;
+        handler.removeCallbacksAndMessages(null);
         if (mBound) {
             mService.disconnectSocket();
             unbindService(mConnection);

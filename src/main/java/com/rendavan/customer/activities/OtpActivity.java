@@ -230,7 +230,6 @@ public class OtpActivity extends AppCompatActivity implements WebInterface, View
                 }
             } else if (rootObj.getString("status").equals("false")) {
                 CommonUtils.showAlertDialog(OtpActivity.this, rootObj.getString("message"), "Alert");
-                finish();
             }
         }
     }

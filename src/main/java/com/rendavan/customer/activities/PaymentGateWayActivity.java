@@ -94,31 +94,41 @@ public class PaymentGateWayActivity extends AppCompatActivity {
     class MyJavaScriptInterface {
 
         @JavascriptInterface
-        public void processHTML(String html) throws JSONException {
-            if (!resultPageLoaded) {
-                return;
-            }
-            resultPageLoaded = false;
-            Log.e(TAG, "processHTML: " + html);
-            JSONObject rootjo = new JSONObject(html);
-            Log.e(TAG, "processHTML: " + rootjo);
+        public void processHTML(final String html) {
+            // The page's script calls this on the WebView's own thread: toasts and finish belong on the main thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (!resultPageLoaded) {
+                            return;
+                        }
+                        resultPageLoaded = false;
+                        Log.e(TAG, "processHTML: " + html);
+                        JSONObject rootjo = new JSONObject(html);
+                        Log.e(TAG, "processHTML: " + rootjo);
 
-            if (rootjo.getString("status").equals("true")) {
-                Toast.makeText(getApplicationContext(), rootjo.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (rootjo.getString("status").equals("true")) {
+                            Toast.makeText(getApplicationContext(), rootjo.getString("message"), Toast.LENGTH_SHORT).show();
 
-                Intent returnIntent = new Intent();
-                returnIntent.putExtra("result", "SUCCESS");
-                returnIntent.putExtra("WALLET_AMT", rootjo.getString("response"));
-                CommonUtils.displayToastMsg(PaymentGateWayActivity.this, rootjo.getString("message"));
-                setResult(RESULT_OK, returnIntent);
-                finish();
-            } else if (rootjo.getString("status").equals("false")) {
-                Toast.makeText(getApplicationContext(), rootjo.getString("message"), Toast.LENGTH_SHORT).show();
-                Intent returnIntent = new Intent();
-                returnIntent.putExtra("result", "FAILURE");
-                setResult(RESULT_OK, returnIntent);
-                finish();
-            }
+                            Intent returnIntent = new Intent();
+                            returnIntent.putExtra("result", "SUCCESS");
+                            returnIntent.putExtra("WALLET_AMT", rootjo.getString("response"));
+                            CommonUtils.displayToastMsg(PaymentGateWayActivity.this, rootjo.getString("message"));
+                            setResult(RESULT_OK, returnIntent);
+                            finish();
+                        } else if (rootjo.getString("status").equals("false")) {
+                            Toast.makeText(getApplicationContext(), rootjo.getString("message"), Toast.LENGTH_SHORT).show();
+                            Intent returnIntent = new Intent();
+                            returnIntent.putExtra("result", "FAILURE");
+                            setResult(RESULT_OK, returnIntent);
+                            finish();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 
@@ -129,7 +139,7 @@ public class PaymentGateWayActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override

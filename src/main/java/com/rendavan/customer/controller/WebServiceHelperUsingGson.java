@@ -85,6 +85,7 @@ public class WebServiceHelperUsingGson {
                         }catch (IllegalStateException | JsonSyntaxException exception) {
                             Log.e(TAG, "onSuccess: exception"+exception );
                             Log.e(TAG, "onSuccess: exception msg"+exception.getMessage() );
+                            mDialogUtilityInterface.showDialog(context.getString(R.string.server_error), flag);
                         }
 
                         Log.i(TAG, "onSuccess: " + jsonResp);
@@ -130,6 +131,7 @@ public class WebServiceHelperUsingGson {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     //called when response HTTP status is "200 OK"
+                    mProgressBarUtilityInterface.hideProgress();
                     Log.e(TAG, "onSuccess: Get Resp" + responseString);
                     Gson gson = new GsonBuilder()
                             .create();
@@ -140,6 +142,8 @@ public class WebServiceHelperUsingGson {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    mProgressBarUtilityInterface.hideProgress();
+                    mDialogUtilityInterface.showDialog(mCtx.getString(R.string.server_error), flag);
                 }
             });
         } else {
