@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -188,7 +193,13 @@ public class WalletContactsTest extends AppTest {
         assertEquals(Arrays.asList("+919845011111", "9845022222"), serverNumbers());
 
         drawer(main, R.id.nav_home);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline when the list opens, online for Retry
         drawer(main, R.id.nav_emergency_contact);
+        assertTrue(alertMessage().startsWith("No internet connection"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the list from the server", () -> shown(main).equals(Arrays.asList("Mom", "Dad")));
         delete(main, 0);
         waitFor("Mom deleted", () -> shown(main).equals(Arrays.asList("Dad")));

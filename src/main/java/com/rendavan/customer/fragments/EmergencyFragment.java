@@ -255,6 +255,7 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
 
             // getting contact name using column index
             mSelectedContactName = cursor.getString(nameIndex);
+            cursor.close();
             Log.e(TAG, "contactPicked:  name" + mSelectedContactName);
 
             makeAddContactApiCall();
@@ -383,7 +384,11 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
 
                     if (NetworkStatus.isNetwrokAvailable(mCtx)) {
 
-                        makeAddContactApiCall();
+                        if (whichApiCall == 18) {
+                            makeGetEmergencyContactApiCall();
+                        } else {
+                            makeAddContactApiCall();
+                        }
 
 
                     } else {
@@ -518,7 +523,9 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
             LinearLayoutManager lytManager = new LinearLayoutManager(mCtx);
             lytManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(lytManager);
-            recyclerView.addItemDecoration(new HorizentalItemsDividerDecorator(mCtx));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new HorizentalItemsDividerDecorator(mCtx));
+            }
             recyclerView.setAdapter(adapter);
 
 

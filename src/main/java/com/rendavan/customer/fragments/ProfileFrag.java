@@ -165,6 +165,8 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        CommonUtils.displayToastMsg(getActivity(), "Could not read the picture");
+                        return;
                     }
                 }else{
                     params.put("image","");
@@ -177,6 +179,10 @@ public class ProfileFrag extends Fragment implements SocketDataParser, View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (uploadImageHelper == null) {
+            // the screen was made again while the camera or gallery was open
+            uploadImageHelper = new UploadImageHelper(getActivity(), this, this);
+        }
         uploadImageHelper.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -272,6 +272,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtils.displayToastMsg(getActivity(), getString(R.string.server_error));
             }
         }
     }
