@@ -1,6 +1,7 @@
 package com.rendavan.customer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,18 @@ public class HomeTest extends AppTest {
         List<Store.Favourite> saved = server.favourites(server.findCustomer("+919811111111").id);
         assertEquals(1, saved.size());
         assertEquals(3, saved.get(0).type);
+
+        // Saved and at once cancelled: the answer comes to a closed dialog.
+        click(main, R.id.img_fevourite_pick_loc);
+        Dialog favourite = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFrag")
+                .getChildFragmentManager().findFragmentByTag("fevourite_fragment_name")).getDialog();
+        favourite.findViewById(R.id.radio_home).performClick();
+        favourite.findViewById(R.id.txt_save).performClick();
+        favourite.findViewById(R.id.txt_cancel).performClick();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle(0);
+        }
+        assertFalse(favourite.isShowing());
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -26,6 +28,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Your rides: the customer's rides from customer_History, their details, tracking and cancelling. */
 public class YourRidesTest extends AppTest {
@@ -47,11 +51,12 @@ public class YourRidesTest extends AppTest {
             return m.getAsJsonObject("response");
         }
 
-        /** A MINI from Cubbon Park to MG Road; returns the crn. */
-        String book(String rideType, String date) throws Exception {
+        /** A MINI from Cubbon Park to MG Road, with the coupon code unless it is empty; returns the crn. */
+        String book(String rideType, String date, String coupon) throws Exception {
             return ask(date.isEmpty() ? "request_details" : "ride_later", "{case_value:5,customer_id:'" + me.id
                     + "',vehicle_type:'1',ride_type:'" + rideType + "',pickup_date:'" + date + "',lat_start:'12.9763',"
-                    + "lng_start:'77.5929',start_add:'Cubbon Park',lat_end:'12.9755',lng_end:'77.6068',end_add:'MG Road',payment_type:1}")
+                    + "lng_start:'77.5929',start_add:'Cubbon Park',lat_end:'12.9755',lng_end:'77.6068',end_add:'MG Road',payment_type:1,"
+                    + "coupon_code:'" + coupon + "'}")
                     .get("order_id").getAsString();
         }
 
@@ -81,15 +86,15 @@ public class YourRidesTest extends AppTest {
     @Test
     public void yourRidesListsDetailsTracksAndCancels() throws Exception {
         OtherPhone phone = new OtherPhone();
-        String done = phone.book("NOW", "");
+        String done = phone.book("NOW", "", "");
         server.accept(done, null);
         server.startRide(done);
         server.complete(done);
-        String cancelled = phone.book("NOW", "");
+        String cancelled = phone.book("NOW", "", "RIDE20");
         phone.ask("job_canceled", "{case_value:16,crn:'" + cancelled + "',cancelation_type:'manual'}");
         String later = phone.book("LATER",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
-        String ongoing = phone.book("NOW", "");
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)), "");
+        String ongoing = phone.book("NOW", "", "");
         server.accept(ongoing, null);
         phone.close();
 
@@ -118,8 +123,9 @@ public class YourRidesTest extends AppTest {
         rides(main).get(2).findViewById(R.id.rideLlyt).performClick();
         idle(0);
         View dialog = dialog(main, "OUT_STATION_CUSTOMER_DETAILS_FRAGMENT").getView();
-        assertEquals("Ride Details! Cubbon Park MG Road 84.00", String.join(" ", text(dialog, R.id.txt_header),
-                text(dialog, R.id.txt_pickup_add_txt_val), text(dialog, R.id.txt_drop_val), text(dialog, R.id.txt_estimated_price)));
+        assertEquals("Ride Details! Cubbon Park MG Road 84.00 0", String.join(" ", text(dialog, R.id.txt_header),
+                text(dialog, R.id.txt_pickup_add_txt_val), text(dialog, R.id.txt_drop_val), text(dialog, R.id.txt_estimated_price),
+                text(dialog, R.id.txt_coupon_dicount_val)));
         dialog.findViewById(R.id.btn_ok).performClick();
 
         rides(main).get(1).findViewById(R.id.cancelTv).performClick();
@@ -135,5 +141,21 @@ public class YourRidesTest extends AppTest {
         idle(1000);
         assertEquals("Suresh Gowda", text(main, R.id.driverNameTv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cancelBookingTv).getVisibility());
+    }
+
+    @Test
+    public void theCancelQuestionOutlivesARotation() throws Exception {
+        OtherPhone phone = new OtherPhone();
+        phone.book("LATER", new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)), "");
+        phone.close();
+        MainActivity main = logIn();
+        drawer(main, R.id.nav_myRides);
+        waitFor("the ride", () -> rides(main).size() == 1);
+        rides(main).get(0).findViewById(R.id.cancelTv).performClick();
+        idle(0);
+        ActivityController<?> rotation = ReflectionHelpers.getField(shadowOf(main), "controller");
+        rotation.recreate(); // as a rotation does
+        idle(0);
+        assertNotNull(dialog((MainActivity) rotation.get(), "Dialog"));
     }
 }

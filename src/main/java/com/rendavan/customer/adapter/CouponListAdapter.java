@@ -96,7 +96,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
                     // removal, and using it as an index would throw.
                     if (getAdapterPosition() != -1) {
                         if (mCouponList != null && mCouponList.size() > 0) {
-                            mCouponCode = new String(mCouponList.get(getAdapterPosition()).getmCouponCode());
+                            CouponBean couponBean = mCouponList.get(getAdapterPosition());
+                            mCouponCode = couponBean != null ? couponBean.getmCouponCode() : null;
                             if (mDialogInterface != null) {
                                 mDialogInterface.dialogFragResPraser(mCouponCode);
                             }

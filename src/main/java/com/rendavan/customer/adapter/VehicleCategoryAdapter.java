@@ -158,12 +158,19 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
             backgroundDrawable.set(position,context.getResources().getDrawable(R.drawable.circle_selected));
             mSelectedPos = position;
         }
-        // Rows whose category id is OUTSTATION get no text, background or image set here.
+        // Rows whose category id is OUTSTATION get no text, background or image of their own: a
+        // recycled holder is put back to the layout's blank row.
         if (!currentData.getCarCategoryId().equals("OUTSTATION")) {
             holder.cartype.setText(currentData.getCarCategory());
             holder.timeTv.setText(currentData.getDuration());
             holder.carBgLlyt.setBackgroundDrawable(backgroundDrawable.get(position));
             LoadImage.imageLoaderCached(holder.carImg, currentData.getCarImage());
+        } else {
+            holder.cartype.setText("");
+            holder.timeTv.setText("");
+            holder.carBgLlyt.setBackgroundResource(R.drawable.circle_outline_black);
+            LoadImage.imageLoaderCached(holder.carImg, null);
+            holder.carImg.setImageDrawable(null);
         }
 
     }

@@ -179,7 +179,7 @@ public class YourRidesAdapter extends BaseAdapter {
                     bundle.putString("arg_out_ride_start_time", currentData.getPicktime());
                     bundle.putString("arg_ride_estimated_price", currentData.getmEstimatedPrice());
                     bundle.putString("arg_ride_estimated_distance", currentData.getmEstimatedDistance());
-                    bundle.putString("arg_out_coupon_discount_amt", currentData.getmCouponCode());
+                    bundle.putString("arg_out_coupon_discount_amt", currentData.getmCouponCodeDiscountAmt());
 
                     // context must be a MainActivity. Any other Context makes the cast below
                     // throw.

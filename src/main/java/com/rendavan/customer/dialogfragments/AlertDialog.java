@@ -26,12 +26,17 @@ public class AlertDialog extends DialogFragment {
     WaitingForDriverFrag frag = null;
     YourRides yourfrag=null;
 
+    public AlertDialog() {
+    }
+
     public AlertDialog(WaitingForDriverFrag frag) {
         this.frag = frag;
+        setTargetFragment(frag, 1);
     }
 
     public AlertDialog(YourRides yourfrag) {
         this.yourfrag = yourfrag;
+        setTargetFragment(yourfrag, 1);
     }
 
     @Override
@@ -68,7 +73,7 @@ public class AlertDialog extends DialogFragment {
 
                 CancelReasonDialog cancelReasonDialog = new CancelReasonDialog();
                 if (frag == null) {
-                    cancelReasonDialog.setTargetFragment(yourfrag, 1);
+                    cancelReasonDialog.setTargetFragment(getTargetFragment(), 1);
                 } else if (yourfrag == null) {
                     cancelReasonDialog.setTargetFragment(frag, 1);
                 }

@@ -321,7 +321,7 @@ public class FevoriteDialogFragment extends DialogFragment  implements View.OnCl
 
         Log.e(TAG, "getResponse: "+response );
 
-        if(response != null && requestFlag == 13 && !TextUtils.isEmpty(response))
+        if(response != null && requestFlag == 13 && !TextUtils.isEmpty(response) && isAdded())
         {
             JSONObject jsonObj = new JSONObject(response);
             if(jsonObj != null && jsonObj.has("status"))
