@@ -99,9 +99,10 @@ public class YourRidesAdapter extends BaseAdapter {
 
         boundHolder.costTv.setText("\u20b9 " + currentData.getTotalFare());
         boundHolder.statusTv.setText(currentData.getStatus());
-        // The colour goes back to gray on every bind, because a recycled row may still carry the
-        // purple set for a TRACK ride.
+        // The colour goes back to gray and the font to the row's own on every bind, because a
+        // recycled row may still carry the bold purple set for a TRACK ride.
         boundHolder.statusTv.setTextColor(context.getResources().getColor(R.color.text_gray));
+        boundHolder.statusTv.setTypeface(boundHolder.statusTypeface, Typeface.NORMAL);
 
         if (currentData.getStatus().equals("TRACK")) {
 
@@ -230,6 +231,7 @@ public class YourRidesAdapter extends BaseAdapter {
         private CustomTextView crnNumberTv, dateTimeTv, pickAddTv, dropAddTv, costTv, statusTv, cancelTv;
         LinearLayout rideLlyt;
         private CircleImageView custImgIv;
+        private Typeface statusTypeface;
 
         public ViewHolder(View v) {
             rideLlyt = (LinearLayout) v.findViewById(R.id.rideLlyt);
@@ -239,6 +241,7 @@ public class YourRidesAdapter extends BaseAdapter {
             dropAddTv = (CustomTextView) v.findViewById(R.id.dropAddTv);
             costTv = (CustomTextView) v.findViewById(R.id.costTv);
             statusTv = (CustomTextView) v.findViewById(R.id.statusTv);
+            statusTypeface = statusTv.getTypeface();
             cancelTv = (CustomTextView) v.findViewById(R.id.cancelTv);
 
         }

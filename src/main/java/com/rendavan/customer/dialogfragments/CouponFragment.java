@@ -168,22 +168,22 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
             StoreData storeData = SpInstance.getInstance(mCtx);
             if(storeData != null && TextUtils.isEmpty(storeData.getPrefData("customer_id"))){
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
-                return requestParams;
+                return null;
             }
             requestParams.put("customer_id", storeData.getPrefData("customer_id"));
             if(TextUtils.isEmpty(mCoupon)){
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Coupon Code");
-                return requestParams;
+                return null;
             }
             requestParams.put("coupon_code",mCoupon);
             if(mCityId != null && TextUtils.isEmpty(mCityId)){
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide City Id");
-                return requestParams;
+                return null;
             }
             requestParams.put("city_id",mCityId);
             if(mRideType != null && TextUtils.isEmpty(mRideType)){
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Ride Type");
-                return requestParams;
+                return null;
             }
             if (mRideType.equals("NOW") || mRideType.equals("LATER")) {
                 requestParams.put("ride_type", 1);
@@ -193,7 +193,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
             }
             if(TextUtils.isEmpty(mEsitmatedPrice)){
                 CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Estimated Price Type");
-                return requestParams;
+                return null;
             }
             requestParams.put("estimated_price",mEsitmatedPrice);
         }

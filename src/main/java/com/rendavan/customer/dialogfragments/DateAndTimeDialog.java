@@ -106,6 +106,12 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void addListner() {
         if (ok_tv != null) {
             ok_tv.setOnClickListener(this);
@@ -154,7 +160,8 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
 
     /**
      * The DatePicker is limited to dates from one second before now onward. The posted runnable
-     * fires once, an hour later, and sets the am/pm wheel from mCalendar's AM_PM.
+     * fires once, an hour later unless the view is destroyed first, and sets the am/pm wheel from
+     * mCalendar's AM_PM.
      */
     private void initTimePicker(View view) {
 
@@ -298,7 +305,7 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
                     } else {
                         if (mCalendar != null && !DateUtils.isToday(mCalendar.getTimeInMillis())) {
                             if ((oldVal == 11 && newVal == 12) || (oldVal == 12 && newVal == 11)) {
-                                mIsAm = !mIsAm ? true : false;
+                                mIsAm = mAMPMPicker.getValue() == 0;
                                 updateAmPmControl();
                             }
                         }

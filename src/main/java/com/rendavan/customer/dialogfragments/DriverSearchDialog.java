@@ -43,11 +43,13 @@ public class DriverSearchDialog extends DialogFragment implements NetworkChangeR
     String crn = "";
    boolean submitPressed=false;
     private boolean isCancelledAutomatically = true;
+    private final Handler mHandler = new Handler();
 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         //Save the fragment's state here
+        super.onSaveInstanceState(outState);
         outState.putBoolean("Pressed",submitPressed);
     }
     public DriverSearchDialog() {
@@ -93,8 +95,8 @@ public class DriverSearchDialog extends DialogFragment implements NetworkChangeR
                 dismiss();
             }
         });
-        // Give up on the search after INTERVAL ms unless it was already cancelled
-        new Handler().postDelayed(new Runnable() {
+        // Give up on the search after INTERVAL ms unless it was already cancelled or the view is gone
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestingIv.clearAnimation();
@@ -174,6 +176,12 @@ public class DriverSearchDialog extends DialogFragment implements NetworkChangeR
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

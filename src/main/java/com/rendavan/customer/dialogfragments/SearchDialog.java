@@ -109,7 +109,7 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
                 requestParams = new RequestParams();
                 if (TextUtils.isEmpty(storeData.getPrefData("customer_id"))) {
                     CommonUtils.displayToastMsg((Activity) context, "Provide Customer Id");
-                    return requestParams;
+                    return null;
                 }
                 requestParams.put("customer_id", storeData.getPrefData("customer_id"));
             }

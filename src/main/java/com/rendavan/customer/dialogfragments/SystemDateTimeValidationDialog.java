@@ -304,13 +304,15 @@ public class SystemDateTimeValidationDialog extends DialogFragment implements Vi
 
                 if (TextUtils.isEmpty(spInstance.getPrefData("customer_id"))) {
                     CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
+                    return null;
 
                 } else {
                     requestParams.put("customer_id", spInstance.getPrefData("customer_id"));
 
-                    if(TextUtils.isEmpty("arg_bundle_favourite_loc_id")){
+                    if(TextUtils.isEmpty(getArguments().getString("arg_bundle_favourite_loc_id"))){
 
                         CommonUtils.displayToastMsg((Activity) mCtx, "Please Provide Customer Id");
+                        return null;
 
 
                     }else{
