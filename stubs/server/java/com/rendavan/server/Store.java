@@ -679,7 +679,7 @@ public class Store {
             o.addProperty("pickup_area_name", r.pickupAddress);
             o.addProperty("drop_area_name", r.dropAddress);
             o.addProperty("coupon_code", r.couponCode);
-            o.addProperty("coupon_code_discount_amount", r.discount);
+            o.addProperty("coupon_code_discount_amount", r.couponCode.isEmpty() ? "" : r.discount);
             o.addProperty("order_status", historyStatus(r));
             o.addProperty("driver_name", d == null ? "" : d.name);
             o.addProperty("driver_mobile", d == null ? "" : d.mobile);
