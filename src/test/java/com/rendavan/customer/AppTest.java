@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +76,8 @@ public abstract class AppTest {
     protected Store.Customer me;
     /** The app's socket service of this test. */
     static SocketBindedService socket;
+    /** The system's handle on the activity launched last: stops, starts and recreates it. */
+    static ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() {
@@ -147,7 +150,9 @@ public abstract class AppTest {
 
     /** Creates and resumes the activity, and starts the services it started, as Android would. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        controller = started;
+        T activity = started.get();
         startServices();
         ShadowLooper.idleMainLooper();
         return activity;

@@ -1,6 +1,9 @@
 package com.rendavan.customer;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +16,7 @@ import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.server.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,6 +34,19 @@ public class HomeTest extends AppTest {
         assertEquals(DEVICE_ADDRESS, text(main, R.id.pickAddTv));
         assertEquals("[MINI 2 min, MEGA 3 min, PRIME 4 min, Outstation 2 min]", categories(main).toString());
         assertEquals(5, map(main).getMarkers().size());
+    }
+
+    @Test
+    public void sosAsksForTheCallPermissionItLacksThenCallsTheHelpline() throws Exception {
+        MainActivity main = openHome();
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(main, R.id.btn_sos);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_CALL, "tel:5550100100"), Arrays.asList(call.getAction(), call.getDataString()));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.customer.dialogfragments.DateAndTimeDialog;
+import com.rendavan.customer.dialogfragments.DatePickerDialogFragment;
+import com.rendavan.customer.fragments.FindACabFragment;
 import com.rendavan.customer.fragments.HomeFrag;
 import com.rendavan.server.Store;
 
@@ -142,6 +144,33 @@ public class LaterCouponOutstationTest extends AppTest {
                 ride.days, ride.pickupDate, ride.status, ride.estimatedPrice, ride.estimatedDistance));
         server.accept(ride.crn, null);
         waitFor("the driver's confirmation", () -> ("Your outstation ride " + ride.crn + " is confirmed with Venkatesh Murthy").equals(alertMessage()));
+    }
+
+    @Test
+    public void theOutstationScreensSurviveTheSystemRecreatingTheApp() throws Exception {
+        MainActivity main = openHome(13.1986, 77.7066);
+        searchAddress(main, R.id.dropAddTv, "mysore palace");
+        category(main, "Outstation").performClick();
+        click(main, R.id.continueTv);
+        waitFor("the date", () -> main.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof DateAndTimeDialog);
+        ((DateAndTimeDialog) main.getSupportFragmentManager().findFragmentByTag("Dialog")).getDialog().findViewById(R.id.ok_tv).performClick();
+        idle(0);
+        ((ListView) main.getSupportFragmentManager().findFragmentByTag("TripDaysFrag").getView().findViewById(R.id.daysList)).performItemClick(null, 1, 0);
+        waitFor("the prices", () -> choices(main, "TripCabCategoryFrag").size() == 3);
+        ((ListView) main.getSupportFragmentManager().findFragmentByTag("TripCabCategoryFrag").getView().findViewById(R.id.daysList)).performItemClick(null, 0, 0);
+        idle(0);
+        assertEquals("Round trip - 1 day", text(main, R.id.packageTv));
+        controller.recreate(); // the phone is turned
+        MainActivity again = (MainActivity) controller.get();
+        waitFor("Home", () -> again.getVisibleFragment().equals("HomeFrag"));
+    }
+
+    @Test
+    public void findACabOpensTheDatePickerFromItsDate() throws Exception {
+        MainActivity main = openHome();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new FindACabFragment(), "FindACab").commitNow();
+        click(main, R.id.lyt_select_date);
+        assertEquals(true, main.getSupportFragmentManager().findFragmentByTag("date_picker_fragment_name") instanceof DatePickerDialogFragment);
     }
 
     /** The rows of the list on the screen with this tag, as the user reads them. */

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -155,6 +156,19 @@ public class RideTest extends AppTest {
         waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
         assertEquals(1, server.rides().size());
         assertEquals(1, server.rides().get(0).paymentType);
+    }
+
+    @Test
+    public void aBookingAnsweredWhileTheAppIsAwayShowsTheDriverSearchOnReturn() throws Exception {
+        MainActivity main = home();
+        rideNow(main, " 84.00");
+        click(main, R.id.radio_cash);
+        main.findViewById(R.id.btnConfirm).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle()); // home pressed before the server's answer
+        waitFor("the booking", () -> server.rides().size() == 1);
+        idle(1000);
+        controller.restart().resume();
+        waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.rendavan.customer.R;
 import com.rendavan.customer.custom.CustomTextView;
@@ -35,6 +36,7 @@ public class FindACabFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find_acab, container, false);
+        ButterKnife.bind(this, view);
         addListener();
         return view;
     }
@@ -46,6 +48,10 @@ public class FindACabFragment extends Fragment implements View.OnClickListener {
         if(mBtnSearch != null){
 
             mBtnSearch.setOnClickListener(this);
+        }
+        if(mLytSelectDate != null){
+
+            mLytSelectDate.setOnClickListener(this);
         }
 
 

@@ -50,6 +50,7 @@ import com.rendavan.customer.adapter.VehicleCategoryAdapter;
 import com.rendavan.customer.bean.FeverouiteLocBean;
 import com.rendavan.customer.bean.FevouriteLocDetailsResponse;
 import com.rendavan.customer.bean.VehicleCategoryBean;
+import com.rendavan.customer.constants.Constatns;
 import com.rendavan.customer.controller.WebServiceController;
 import com.rendavan.customer.controller.WebServiceHelperUsingGson;
 import com.rendavan.customer.custom.CustomTextView;
@@ -237,7 +238,7 @@ public class HomeFrag extends Fragment implements
                requestParams=new RequestParams();
                 if (TextUtils.isEmpty(storeData.getPrefData("customer_id"))) {
                     CommonUtils.displayToastMsg((Activity)mCtx,"Provide Customer Id");
-                    return requestParams;
+                    return null;
                 }
                 requestParams.put("customer_id",storeData.getPrefData("customer_id"));
             }
@@ -456,6 +457,11 @@ public class HomeFrag extends Fragment implements
                 break;
 
             case R.id.btn_sos:
+                // ACTION_CALL needs CALL_PHONE; without the grant the call waits for onRequestPermissionsResult.
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, Constatns.PERMISSION_REQ_CODE_CALL);
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + "5550100100"));
                 startActivity(intent);
@@ -518,6 +524,14 @@ public class HomeFrag extends Fragment implements
 
 
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length > 0 && requestCode == Constatns.PERMISSION_REQ_CODE_CALL
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(btnSos);
         }
     }
 
@@ -916,6 +930,9 @@ public class HomeFrag extends Fragment implements
                                 break;
                             } else {
                                 al_cabCategory.get(i).setDuration("no cabs");
+                                if (vehicleType.equals(al_cabCategory.get(i).getCarCategoryId())) {
+                                    cabArrivalTime = "no cabs";
+                                }
                             }
                         }
                     }

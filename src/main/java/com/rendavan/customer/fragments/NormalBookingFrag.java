@@ -174,8 +174,8 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                     CommonUtils.displayToastMsg(getActivity(), "Request sent please wait...");
                     return;
                 }
-                // The timestamp is set before the wallet check, so a rejected wallet attempt also
-                // starts the 4 s lockout.
+                // The timestamp is set before the wallet check; a rejected wallet attempt clears it,
+                // so it starts no lockout.
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 try {
@@ -185,6 +185,7 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                     if (mPaymentType == 2 && mCtx != null &&
                             !TextUtils.isEmpty(mWalletAmt) && mWalletAmt.equals("0")) {
                         CommonUtils.displayToastMsg(((Activity) mCtx), "You don`t have wallet amount,Please select payment mode as cash!");
+                        mLastClickTime = 0;
                         return;
                     }
 
@@ -325,11 +326,12 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
                 b.putString("CRN", crn);
                 FragmentManager fm = getFragmentManager();
                 // Shown under the tag "DriverSearchDialog", which dismissDialog looks up. Not
-                // cancelable, so Back cannot close it while the search runs.
+                // cancelable, so Back cannot close it while the search runs. Committed allowing
+                // state loss, so a reply taken while the app is away shows it on return.
                 DriverSearchDialog dialog = new DriverSearchDialog();
                 dialog.setCancelable(false);
                 dialog.setArguments(b);
-                dialog.show(fm, "DriverSearchDialog");
+                fm.beginTransaction().add(dialog, "DriverSearchDialog").commitAllowingStateLoss();
 
             } else if (resData.getString("status").equals("false")) {
                 dismissDialog();
@@ -447,11 +449,11 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
         if (radioWallet != null && radioWallet.isChecked()) {
             Log.e(TAG, "onCheckedChanged: ******* radioWallet");
             setVisiblity(lytWallet, View.VISIBLE);
-            // When the wallet is "0" this returns with the wallet radio still checked.
-            // mPaymentType and the colours keep their previous values, and lytWallet is already
-            // visible.
+            // When the wallet is "0" the cash radio is checked again, which sets cash, its colours
+            // and hides lytWallet, and this returns.
             if (!TextUtils.isEmpty(mWalletAmt) && mWalletAmt.equals("0") && mCtx != null) {
                 CommonUtils.displayToastMsg(((Activity) mCtx), "You don`t have wallet amount,Please select payment mode as cash!");
+                radioCash.setChecked(true);
                 return;
             }
 

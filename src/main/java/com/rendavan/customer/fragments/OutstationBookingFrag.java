@@ -44,8 +44,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The only constructor takes the HomeFrag that location-check and vehicle-timing replies are
- * forwarded to, hence the lint suppression.
+ * The one-argument constructor takes the HomeFrag that location-check and vehicle-timing replies
+ * are forwarded to, hence the lint suppression. The system recreates the fragment with the
+ * no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class OutstationBookingFrag extends Fragment implements SocketDataParser, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
@@ -117,6 +118,9 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
     public OutstationBookingFrag(HomeFrag frag) {
         this.frag = frag;
     }
+    public OutstationBookingFrag() {
+
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -186,8 +190,8 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
 
                 long currentClickMillis = SystemClock.elapsedRealtime();//if currentClickMillis-mLastClickTime>10 secs then allow further entry click
                 // Clicks within 10000 ms of the last accepted one only show a toast.
-                // mLastClickTime is set before the wallet check, so a click rejected for an empty
-                // wallet also starts the window.
+                // mLastClickTime is set before the wallet check; a click rejected for an empty
+                // wallet clears it, so it starts no window.
                 if (currentClickMillis - mLastClickTime < 10000L) {
                     CommonUtils.displayToastMsg(getActivity(),
                             "Request sent please wait...");
@@ -206,6 +210,7 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
                         // The zero test is an exact string match on "0.00", so "0" or "0.0" would
                         // pass.
                         CommonUtils.displayToastMsg((Activity)mCtx,"You don`t have wallet amount,Please select payment mode as cash!");
+                        mLastClickTime = 0;
                         return;
                     }
                     rootObj.put("payment_type", mPaymentType);
@@ -405,7 +410,8 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
                 DriverSearchDialog dialog = new DriverSearchDialog();
                 dialog.setCancelable(false);
                 dialog.setArguments(b);
-                dialog.show(fm, "DriverSearchDialog");
+                // Allowing state loss, so a reply taken while the app is away shows it on return.
+                fm.beginTransaction().add(dialog, "DriverSearchDialog").commitAllowingStateLoss();
             } else if (resData.getString("status").equals("false")) {
                 dismissDialog();
                 CommonUtils.displayToastMsg(getActivity(), resData.getString("message"));
@@ -518,8 +524,8 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
 
-        // With a "0.00" wallet this returns early. The wallet radio stays checked and the wallet
-        // row visible, but mPaymentType and the colours keep their previous values.
+        // With a "0.00" wallet the cash radio is checked again, which sets cash, its colours and
+        // hides the wallet row, and this returns early.
         if (radioWallet!=null && radioWallet.isChecked()){
             Log.e(TAG, "onCheckedChanged: "+"*******"
                     +" radioWallet");
@@ -528,6 +534,7 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
             if (!TextUtils.isEmpty(mWalletAmt)){
                 if (mWalletAmt.equals("0.00") && mCtx!=null){
                     CommonUtils.displayToastMsg((Activity)mCtx,"You don`t have wallet amount,Please select payment mode as cash!");
+                    radioCash.setChecked(true);
                     return;
                 }
             }

@@ -92,10 +92,10 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
             final LatLng startPosition = marker.getPosition();
             // No duration is set, so the animator runs for the ValueAnimator default of 300 ms.
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-            // Converts the stored minutes to milliseconds in place, e.g. 5 becomes 300000. The
-            // field keeps the converted value afterwards.
-            mDriverArrivalTime = mDriverArrivalTime * 60000;//To convert minutes into millisecond
-            Log.e(TAG, "animateMarker: MdRIVER aRRIVAL TIME"+mDriverArrivalTime);
+            // Converts the stored minutes to milliseconds, e.g. 5 becomes 300000. The field keeps
+            // the minutes.
+            long driverArrivalTimeMillis = mDriverArrivalTime * 60000;//To convert minutes into millisecond
+            Log.e(TAG, "animateMarker: MdRIVER aRRIVAL TIME"+driverArrivalTimeMillis);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -353,10 +353,10 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
                         // Once the driver has reached pickup, positions are no longer animated and
                         // the arrival marker is removed instead.
                         if(!isDriverReached) {
-                            // A fix is processed only when both latitude and longitude differ from
-                            // the last stored values. A move along a single axis is skipped.
+                            // A fix is processed when latitude or longitude differs from the last
+                            // stored values.
                             if (resdata.getDouble("lat") != mCurDriverLat
-                                    && resdata.getDouble("lng") != mcCurDriverLng) {
+                                    || resdata.getDouble("lng") != mcCurDriverLng) {
                                 Log.e(TAG, "parseResponse: Enter *****************");
                                 mCurDriverLat = resdata.getDouble("lat");
                                 mcCurDriverLng = resdata.getDouble("lng");
@@ -442,9 +442,9 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
                     if(distanceMatrixRow!=null && distanceMatrixRow.getmDistanceMatrixRowElement()!=null){
                         for(int j=0;j<distanceMatrixRow.getmDistanceMatrixRowElement().size();j++) {
                             // Duration text is expected as "<number> <unit>", e.g. "5 mins" splits
-                            // into "5" and "mins". Text without a space makes index 1 throw, and a
-                            // non-numeric first word makes parseLong throw.
-                            DistanceMatrixRowElement disMatrixRowElements = distanceMatrixRow.getmDistanceMatrixRowElement().get(i);
+                            // into "5" and "mins", and "1 hour 5 mins" into "1" and "hour 5 mins".
+                            // A non-numeric first word makes parseLong throw.
+                            DistanceMatrixRowElement disMatrixRowElements = distanceMatrixRow.getmDistanceMatrixRowElement().get(j);
                             if (disMatrixRowElements != null && disMatrixRowElements != null &&
                                     disMatrixRowElements.getDistanceMaxtrixDistanceBean() != null) {
                                 String arrivalTime = disMatrixRowElements.getmDurationBean().getmDistanceInTxt();
@@ -458,7 +458,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
 
                                         }
                                     }
-                                    showArrivedTimeIndicatorMarker(spilltedTimes[0], spilltedTimes[1], mPickLat, mPickLng);
+                                    showArrivedTimeIndicatorMarker(spilltedTimes[0], arrivalTime.substring(arrivalTime.indexOf(" ") + 1), mPickLat, mPickLng);
                                 }
 
                             }
@@ -665,6 +665,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
         googleMap.getUiSettings().setCompassEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setBuildingsEnabled(true);
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         googleMap.addMarker(new MarkerOptions().position(dropLoc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_dropoff_32)));
         googleMap.addMarker(new MarkerOptions().position(pickLoc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pick_up_marker_32)));
 

@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The constructor takes the HomeFrag that socket replies are forwarded to, which the lint check
- * for a no-argument constructor would otherwise flag.
+ * The one-argument constructor takes the HomeFrag that socket replies are forwarded to, which the
+ * lint check would otherwise flag. The system recreates the fragment with the no-argument one.
  */
 @SuppressLint("ValidFragment")
 public class TripCabCategoryFrag extends Fragment implements SocketDataParser, AdapterView.OnItemClickListener {
@@ -48,6 +48,9 @@ public class TripCabCategoryFrag extends Fragment implements SocketDataParser, A
 
     public TripCabCategoryFrag(HomeFrag homefrag) {
         this.homeFrag = homefrag;
+    }
+    public TripCabCategoryFrag() {
+
     }
 
     @Override
@@ -181,6 +184,7 @@ public class TripCabCategoryFrag extends Fragment implements SocketDataParser, A
             obj.put("vehicle_type", currentData.getCategoryId());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         Bundle b = new Bundle();

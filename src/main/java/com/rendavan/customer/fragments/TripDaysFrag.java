@@ -37,6 +37,9 @@ public class TripDaysFrag extends Fragment implements SocketDataParser, AdapterV
     public TripDaysFrag(HomeFrag frag) {
         homefrag = frag;
     }
+    public TripDaysFrag() {
+
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,6 +154,7 @@ public class TripDaysFrag extends Fragment implements SocketDataParser, AdapterV
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 TripCabCategoryFrag frag = new TripCabCategoryFrag(homefrag);
                 // b is this fragment's own argument Bundle, extended and reused, so JSONDATA and

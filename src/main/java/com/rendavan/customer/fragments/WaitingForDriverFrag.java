@@ -400,9 +400,8 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
                     }
                     if(carModelTv != null)
                     {
-                        // Reads "car_name" even when it is absent. getString then throws, and the
-                        // rest of this branch is skipped, including the map and stored prefs.
-                        carModelTv.setText("Vehicle Model Name " + resData.getString("car_name"));
+                        // An absent "car_name" leaves the model name blank.
+                        carModelTv.setText("Vehicle Model Name " + resData.optString("car_name"));
                     }
                     if(ratingTv != null && (resData.has("rating")) && !(TextUtils.isEmpty(resData.getString("rating"))))
                     {
