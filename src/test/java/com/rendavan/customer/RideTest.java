@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -157,6 +158,36 @@ public class RideTest extends AppTest {
         waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
         assertEquals(1, server.rides().size());
         assertEquals(1, server.rides().get(0).paymentType);
+    }
+
+    @Test
+    public void aBookingAnsweredWhileTheAppIsAwayShowsTheDriverSearchOnReturn() throws Exception {
+        MainActivity main = home();
+        rideNow(main, " 84.00");
+        click(main, R.id.radio_cash);
+        main.findViewById(R.id.btnConfirm).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle()); // home pressed before the server's answer
+        waitFor("the booking", () -> server.rides().size() == 1);
+        idle(1000);
+        controller.restart().resume();
+        waitFor("the driver search", () -> dialog(main, "DriverSearchDialog") != null);
+    }
+
+    @Test
+    public void anOngoingRideWithoutACarNameStillFillsTheWaitingScreen() throws Exception {
+        MainActivity main = home();
+        Store.Ride ride = book(main, R.id.radio_cash);
+        accept(main, ride);
+        main.socketresponse("{\"key\":\"ongoing_ride\",\"response\":{\"status\":\"true\",\"crn\":\"" + ride.crn
+                + "\",\"ride_type\":\"NOW\",\"driver_id\":\"101\",\"driver_name\":\"Ramesh Kumar\",\"driver_image\":\"\","
+                + "\"driver_mobile\":\"+919845001101\",\"vehicle_no\":\"KA 01 AB 4821\",\"rating\":\"4.5\",\"pickup_cordinate\":\""
+                + ride.pickupLat + "," + ride.pickupLng + "\",\"drop_cordinate\":\"" + ride.dropLat + "," + ride.dropLng
+                + "\",\"started_ride\":\"0\"}}"); // as the server sends it for a car with no name on record
+        waitFor("the rating and the route", () -> {
+            idle(100);
+            return text(main, R.id.ratingTv).equals("4.5") && map(main).getPolylines().size() == 1;
+        });
+        assertEquals("Vehicle Model Name ", text(main, R.id.carModelTv));
     }
 
     @Test
