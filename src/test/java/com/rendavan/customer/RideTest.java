@@ -174,20 +174,20 @@ public class RideTest extends AppTest {
     }
 
     @Test
-    public void anOngoingRideWithoutACarNameStillFillsTheWaitingScreen() throws Exception {
+    public void aBookingConfirmWithoutACarNameStillFillsTheWaitingScreen() throws Exception {
         MainActivity main = home();
         Store.Ride ride = book(main, R.id.radio_cash);
-        accept(main, ride);
-        main.socketresponse("{\"key\":\"ongoing_ride\",\"response\":{\"status\":\"true\",\"crn\":\"" + ride.crn
+        main.socketresponse("{\"key\":\"booking_confirm\",\"response\":{\"status\":\"true\",\"message\":\"On the way\",\"crn\":\"" + ride.crn
                 + "\",\"ride_type\":\"NOW\",\"driver_id\":\"101\",\"driver_name\":\"Ramesh Kumar\",\"driver_image\":\"\","
                 + "\"driver_mobile\":\"+919845001101\",\"vehicle_no\":\"KA 01 AB 4821\",\"rating\":\"4.5\",\"pickup_cordinate\":\""
                 + ride.pickupLat + "," + ride.pickupLng + "\",\"drop_cordinate\":\"" + ride.dropLat + "," + ride.dropLng
-                + "\",\"started_ride\":\"0\"}}"); // as the server sends it for a car with no name on record
+                + "\"}}"); // as the server sends it for a car with no name on record
         waitFor("the rating and the route", () -> {
             idle(100);
             return text(main, R.id.ratingTv).equals("4.5") && map(main).getPolylines().size() == 1;
         });
         assertEquals("Vehicle Model Name ", text(main, R.id.carModelTv));
+        assertNotNull(notice(101)); // the booking's notification
     }
 
     @Test

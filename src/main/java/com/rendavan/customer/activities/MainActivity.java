@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     , bookingConfirm.getString("driver_name")
                                     , bookingConfirm.getString("driver_image")
                                     , bookingConfirm.getString("vehicle_no")
-                                    , bookingConfirm.getString("car_name")
+                                    , bookingConfirm.optString("car_name")
                             );
 
                             bookingConfirmation(rootObj.toString());
