@@ -320,7 +320,7 @@ public class DrawerProfileTest extends AppTest {
         main.socketresponse("{\"key\":\"socket_disconnected\"}");
         Handler reconnect = ReflectionHelpers.getField(main, "handler");
         assertTrue(reconnect.hasMessagesOrCallbacks());
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");
+        controller.destroy();
         assertFalse(reconnect.hasMessagesOrCallbacks());
     }
 }

@@ -13,8 +13,6 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -29,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Your rides: the customer's rides from customer_History, their details, tracking and cancelling. */
 public class YourRidesTest extends AppTest {
@@ -153,9 +150,8 @@ public class YourRidesTest extends AppTest {
         waitFor("the ride", () -> rides(main).size() == 1);
         rides(main).get(0).findViewById(R.id.cancelTv).performClick();
         idle(0);
-        ActivityController<?> rotation = ReflectionHelpers.getField(shadowOf(main), "controller");
-        rotation.recreate(); // as a rotation does
+        controller.recreate(); // as a rotation does
         idle(0);
-        assertNotNull(dialog((MainActivity) rotation.get(), "Dialog"));
+        assertNotNull(dialog((MainActivity) controller.get(), "Dialog"));
     }
 }

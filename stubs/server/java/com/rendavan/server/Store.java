@@ -222,11 +222,10 @@ public class Store {
     }
 
     /** Makes a new OTP for a phone (replacing the old one) and "sends" it like an SMS gateway would. */
-    String sendOtp(String phone) {
+    void sendOtp(String phone) {
         String otp = String.valueOf(1000 + random.nextInt(9000));
         otps.put(phone, otp);
         System.out.println("SMS to " + phone + ": your OTP is " + otp);
-        return otp;
     }
 
     // ---------------------------------------------------------------- HTTP API

@@ -30,7 +30,6 @@ import org.json.JSONObject;
 public class OtpActivity extends AppCompatActivity implements WebInterface, View.OnClickListener {
 
     private static String TAG = "Hello";
-    String OTP = "";
     @BindView(R.id.enterOTPCodeEt)
     CustomEditText otpEt;
     @BindView(R.id.resendOtpTv)
