@@ -1313,8 +1313,7 @@ public class HomeFrag extends Fragment implements
 
 
     private float getZoomValue(float currentSpan, float lastSpan) {
-        double value = (Math.log(currentSpan / lastSpan) / Math.log(1.55d));
-        return (float) value;
+        return (float) (Math.log(currentSpan / lastSpan) / Math.log(1.55d));
     }
 
 

@@ -615,8 +615,7 @@ public class TrackFragment extends Fragment implements PolyLineInterface, Socket
         // Output format
         String output = "json";
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
     }
 
     @Override
