@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void sendData_from_MainActivity_withProgress(String data) {
 
         if (mBound) {
-            mService.sendDataToServer(data, 111);
+            mService.sendDataToServer(data, SocketBindedService.FLAG_WITH_PROGRESS);
         }else{
             Log.e("connection","Connection not established");
         }

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rendavan.customer.R;
+import com.rendavan.customer.constants.Links;
 import com.rendavan.customer.controller.WebServiceController;
 import com.rendavan.customer.custom.CustomEditText;
 import com.rendavan.customer.custom.CustomTextView;
@@ -228,7 +229,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void getResponse(String data, int flag) throws JSONException{
 
-        if (flag == 1 || flag == 16 || flag == 20) {
+        if (flag == 1 || flag == 16 || flag == Links.UPDATE_INFO_FLAG) {
             JSONObject rootObj = new JSONObject(data);
             if(rootObj.getString("status").equals("true")){
                 JSONObject userDetails = rootObj.getJSONObject("response");
@@ -254,7 +255,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     sp.setPrefData("profileImg",profileImg);
                     sp.setPrefData("wallet",walletAmt);
                     Intent inn = new Intent(this,OtpActivity.class);
-                    if(flag == 20) {
+                    if(flag == Links.UPDATE_INFO_FLAG) {
                         inn.putExtra("intent_extra_verify_mb_for_social_reg_using_login_key","PHONE_VERIFIY_THROUHG_OF_SOCIAL_LOGIN");
                         Log.e(TAG, "getResponse: Put PHONE*******************");
                         inn.putExtra("MOBNO", phone);
@@ -276,7 +277,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         RequestParams reqParams = getUpdateInfoRequestParam();
         if(reqParams != null) {
             if(URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/update_info")) {
-                new WebServiceController(this,this).sendRequest("https://203.0.113.10/rendavan/api/update_info",reqParams,20);
+                new WebServiceController(this,this).sendRequest("https://203.0.113.10/rendavan/api/update_info",reqParams,Links.UPDATE_INFO_FLAG);
             }
         }
     }
