@@ -347,22 +347,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
 
-    private void callFragWithDelay(final String request, String req) {
+    private void callFragWithDelay(final String response, String fragTag) {
         Fragment frag = null;
-        if (req.equals("WaitingForDriver")) {
+        if (fragTag.equals("WaitingForDriver")) {
             frag = new WaitingForDriverFrag();
-        } else if (req.equals("RatingFrag")) {
+        } else if (fragTag.equals("RatingFrag")) {
             frag = new RatingFrag();
         }
         if (frag != null) {
-            replaceFragmentNoStack(frag, req);
+            replaceFragmentNoStack(frag, fragTag);
         }
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.e(TAG, "run: Response Main Activity  " + request);
-                dataParser.parseResponse(request);
+                Log.e(TAG, "run: Response Main Activity  " + response);
+                dataParser.parseResponse(response);
 
             }
         }, 1000);
@@ -1002,10 +1002,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void dismissDialog() {
         Fragment dfragment = getSupportFragmentManager().findFragmentByTag("DriverSearchDialog");
         if (dfragment != null) {
-            DialogFragment tt = (DialogFragment) dfragment;
-            if (tt.getShowsDialog()) {
+            DialogFragment dialogFragment = (DialogFragment) dfragment;
+            if (dialogFragment.getShowsDialog()) {
                 try {
-                    tt.dismiss();
+                    dialogFragment.dismiss();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -332,8 +332,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void failureResponse(int flag) throws JSONException {
-        CommonUtils.serverErrorDisplay(flag,SignUpActivity.this);
+    public void failureResponse(int statusCode) throws JSONException {
+        CommonUtils.serverErrorDisplay(statusCode,SignUpActivity.this);
     }
 
     // For updating Social Info END
