@@ -369,8 +369,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public Fragment getCurrentFragment() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        return currentFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void updateProfileDetails() {
