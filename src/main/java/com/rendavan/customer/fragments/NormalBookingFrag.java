@@ -426,7 +426,7 @@ public class NormalBookingFrag extends Fragment implements SocketDataParser, OnM
         if (getActivity() != null) {
             // The dialog is found by the tag used in getBookingResult. If that tag changes in one
             // place only, nothing is dismissed and only a log line is written.
-            Fragment driverSearchDialog = (Fragment) getActivity().getSupportFragmentManager().findFragmentByTag("DriverSearchDialog");
+            Fragment driverSearchDialog = getActivity().getSupportFragmentManager().findFragmentByTag("DriverSearchDialog");
             if (driverSearchDialog != null) {
                 // now assuming the dialog is already showing, you need to dismiss it:
                 DialogFragment df = (DialogFragment) driverSearchDialog;
