@@ -29,6 +29,7 @@ import com.rendavan.customer.activities.MainActivity;
 import com.rendavan.customer.adapter.EmergencyContactAdapter;
 import com.rendavan.customer.bean.EmergencyContactBean;
 import com.rendavan.customer.bean.EmergencyContactDetails;
+import com.rendavan.customer.constants.Links;
 import com.rendavan.customer.controller.WebServiceHelperUsingGson;
 import com.rendavan.customer.custom.CustomTextView;
 import com.rendavan.customer.interfaces.CustomClickListner;
@@ -135,7 +136,7 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
         RequestParams param = getEmergencyContactRequestParam();
         if (param != null && URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/get_emergency_contacts")) {
             WebServiceHelperUsingGson webController = new WebServiceHelperUsingGson(mCtx, this);
-            webController.postPareseJsonResponse(mCtx, "https://203.0.113.10/rendavan/api/get_emergency_contacts", param, 18, EmergencyContactBean.class);
+            webController.postPareseJsonResponse(mCtx, "https://203.0.113.10/rendavan/api/get_emergency_contacts", param, Links.GET_EMERGENCY_CONTACT_FLAG, EmergencyContactBean.class);
         }
     }
 
@@ -289,7 +290,7 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
         if (param != null && URLUtil.isValidUrl("https://203.0.113.10/rendavan/api/add_emergency_contact") && mCtx != null) {
             WebServiceHelperUsingGson webController = new WebServiceHelperUsingGson(mCtx, this);
 
-            webController.postPareseJsonResponse(mCtx, "https://203.0.113.10/rendavan/api/add_emergency_contact", param, 16, EmergencyContactBean.class);
+            webController.postPareseJsonResponse(mCtx, "https://203.0.113.10/rendavan/api/add_emergency_contact", param, Links.ADD_CONTACT_FLAG, EmergencyContactBean.class);
 
         }
 
@@ -384,7 +385,7 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
 
                     if (NetworkStatus.isNetwrokAvailable(mCtx)) {
 
-                        if (whichApiCall == 18) {
+                        if (whichApiCall == Links.GET_EMERGENCY_CONTACT_FLAG) {
                             makeGetEmergencyContactApiCall();
                         } else {
                             makeAddContactApiCall();
@@ -440,8 +441,8 @@ public class EmergencyFragment extends Fragment  implements View.OnClickListener
     public void getParsedResponse(IAppModel appModel, int flag) {
         Log.e(TAG, "getParsedResponse: Emergency ......."+flag);
 
-        if ((mCtx != null && appModel != null && flag == 16
-                || flag == 18) && appModel instanceof EmergencyContactBean) {
+        if ((mCtx != null && appModel != null && flag == Links.ADD_CONTACT_FLAG
+                || flag == Links.GET_EMERGENCY_CONTACT_FLAG) && appModel instanceof EmergencyContactBean) {
             EmergencyContactBean emergencyContactBean = (EmergencyContactBean) appModel;
 
             if (emergencyContactBean != null) {

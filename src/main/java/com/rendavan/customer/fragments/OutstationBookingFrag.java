@@ -433,7 +433,7 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
                 CommonUtils.displayToastMsg(getActivity(), resData.getString("message"));
                 // A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every back stack entry.
                 // A new HomeFrag then replaces this screen without being added to the back stack.
-                getFragmentManager().popBackStack(null, 1);
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 HomeFrag frag = new HomeFrag();
                 ((MainActivity) getActivity()).replaceFragmentNoStack(frag, "HomeFrag");
 
@@ -476,7 +476,7 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
     }
 
     private void popUpOutstationBookingFragment(){
-        getFragmentManager().popBackStack(null, 1);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         HomeFrag frag = new HomeFrag();
         ((MainActivity) getActivity()).replaceFragmentNoStack(frag, "HomeFrag");
     }

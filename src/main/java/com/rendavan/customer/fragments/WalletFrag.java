@@ -256,7 +256,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
     @Override
     public void getResponse(String response, int requestFlag) {
         Log.e(TAG, "getResponse: " + response + "Flag  " + requestFlag);
-        if (response != null && (requestFlag == Links.ADD_MENENY_IN_WALLET_FLAG || requestFlag == 12)) {
+        if (response != null && (requestFlag == Links.ADD_MENENY_IN_WALLET_FLAG || requestFlag == Links.GET_MENENY_FROM_WALLET_FLAG)) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
@@ -292,7 +292,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
         RequestParams params = getGetAmtFromApiCallRequestParam();
         if (mCtx != null && params != null && params.has("customer_id")) {
             WebServiceController wc = new WebServiceController(mCtx, this);
-            wc.sendRequest("https://203.0.113.10/rendavan/api/get_wallet_amount", params, 12);
+            wc.sendRequest("https://203.0.113.10/rendavan/api/get_wallet_amount", params, Links.GET_MENENY_FROM_WALLET_FLAG);
         }
     }
 
