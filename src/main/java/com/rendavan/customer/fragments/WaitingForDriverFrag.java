@@ -524,10 +524,8 @@ public class WaitingForDriverFrag extends Fragment implements PolyLineInterface,
         String sensor = "sensor=false";
         String parameters = str_origin + "&" + str_dest + "&" + sensor;
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/"
+        return "https://maps.googleapis.com/maps/api/directions/"
                 + output + "?" + parameters;
-
-        return url;
     }
 
     @Override

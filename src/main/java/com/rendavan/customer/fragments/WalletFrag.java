@@ -108,8 +108,7 @@ public class WalletFrag extends Fragment implements SocketDataParser, View.OnCli
                     editWalletMoney.setError("Please Enter Your Amount");
                 } else {
                     if (!amt.startsWith("Rs.")) {
-                        String amount = "Rs. ";
-                        amt = amount.concat(amt);
+                        amt = "Rs. ".concat(amt);
                     }
                     if (amt != null && amt.isEmpty()) {
                         editWalletMoney.setError("Please enter amount");
