@@ -73,17 +73,17 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
     Context context;
    LocationResultInterface myInterface;
     CustomTextView setLocTv;
-    int i;
+    int pickOrDrop;
     public SearchDialog() {
         // Required empty public constructor
     }
 
     @SuppressLint("ValidFragment")
-    public SearchDialog(Context context, Object obj, CustomTextView setLocTv,int i) {
+    public SearchDialog(Context context, Object obj, CustomTextView setLocTv,int pickOrDrop) {
         this.context=context;
         myInterface=(LocationResultInterface)obj;
         this.setLocTv=setLocTv;
-        this.i=i;
+        this.pickOrDrop=pickOrDrop;
     }
 
     @Override
@@ -133,10 +133,10 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
     private void findViews(View v) {
 
         mLocationText = v.findViewById(R.id.Locality);
-        if (i==1){
+        if (pickOrDrop==1){
             mLocationText.setHint("Enter PickUp location");
             mLocationText.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, R.drawable.ic_pick_loc, 0);
-        }else if(i==2){
+        }else if(pickOrDrop==2){
             mLocationText.setHint("Enter Drop location");
             mLocationText.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, R.drawable.ic_drop_point_20, 0);
 
@@ -268,8 +268,8 @@ public class SearchDialog extends DialogFragment implements IDialogUtilityInterf
                     location = new Location("Fabourite Location");
                     location.setLatitude(Double.parseDouble(febLocDetailsRes.getmLat()));
                     location.setLongitude(Double.parseDouble(febLocDetailsRes.getmLng()));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                KeyBoardUtils.hideKeyboardFromFragment(context, view);
                 myInterface.searchResult(location, setLocTv, febLocDetailsRes.getmAddress(),true);
