@@ -91,7 +91,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
     private void makeGetCouponsApiCall() {
         RequestParams param = getParams();
         if (param != null && mCtx != null) {
-            WebServiceController wc = new WebServiceController(mCtx, (WebInterface) this);
+            WebServiceController wc = new WebServiceController(mCtx, this);
             if (URLUtil.isValidUrl("https://203.0.113.1/rendavan/api/get_coupons")) {
                 wc.sendRequest("https://203.0.113.1/rendavan/api/get_coupons", param,
                         23);
@@ -101,7 +101,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
     private void makeValidateCouponApiCall() {
         RequestParams param = getValidateRequestParam();
         if (param != null && mCtx != null) {
-            WebServiceController wc = new WebServiceController(mCtx, (WebInterface) this);
+            WebServiceController wc = new WebServiceController(mCtx, this);
             if (URLUtil.isValidUrl("https://203.0.113.1/rendavan/api/validate_coupon")) {
                 wc.sendRequest("https://203.0.113.1/rendavan/api/validate_coupon", param,
                         24);
