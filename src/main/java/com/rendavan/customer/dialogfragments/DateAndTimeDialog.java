@@ -419,7 +419,7 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
             mCalendarAmPmValue = mCalendar.get(Calendar.AM_PM);
 
             if (mAMPMPicker != null) {
-                if (mCalendarAmPmValue == 0) {
+                if (mCalendarAmPmValue == Calendar.AM) {
                     mAMPMPicker.setValue(0);
                 } else {
                     mAMPMPicker.setValue(1);
@@ -455,7 +455,7 @@ public class DateAndTimeDialog extends DialogFragment implements NumberPicker.On
         if (mCalendar != null) {
             mCalendarAmPmValue = mCalendar.get(Calendar.AM_PM);
 
-            if (mCalendarAmPmValue == 0) {
+            if (mCalendarAmPmValue == Calendar.AM) {
                 result = true;
             }
         }
