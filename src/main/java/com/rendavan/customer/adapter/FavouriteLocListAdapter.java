@@ -154,7 +154,7 @@ public class FavouriteLocListAdapter extends RecyclerView.Adapter<FavouriteLocLi
                                 // The message is the start text, a line break, the location name,
                                 // a space, then the end text.
                                 String msgDelete = mCtx.getString(R.string.txt_delete_fav_loc_msg_start_part) +"\n"+ fevouriteLocDetailsResponse.getmLocationName() + " " + mCtx.getString(R.string.txt_delete_fav_loc_msg_end_part);
-                                showInvalidDropLocAlert(msgDelete,fevouriteLocDetailsResponse.getmFevouriteId(),pos);
+                                showDeleteFavouriteAlert(msgDelete,fevouriteLocDetailsResponse.getmFevouriteId(),pos);
                             }
 
                         }
@@ -171,7 +171,7 @@ public class FavouriteLocListAdapter extends RecyclerView.Adapter<FavouriteLocLi
     /**
      * The context must be a MainActivity, or the cast throws.
      */
-    private void showInvalidDropLocAlert(String msg,String favouriteLocId,int pos) {
+    private void showDeleteFavouriteAlert(String msg,String favouriteLocId,int pos) {
         if (mCtx != null) {
             MainActivity mActivity = (MainActivity) mCtx;
             FragmentTransaction mFragTranshaction = mActivity.getSupportFragmentManager().beginTransaction();

@@ -20,25 +20,25 @@ public class TripsCategoryAdapter extends BaseAdapter{
 
     Context context;
     LayoutInflater inflater;
-    ArrayList<TripCabBean> al_tripDays = new ArrayList<>();
+    ArrayList<TripCabBean> al_tripCabs = new ArrayList<>();
 
     /**
      * The passed list replaces the empty default, so it must be non-null or getCount throws.
      */
-    public TripsCategoryAdapter(Context context, ArrayList<TripCabBean> al_tripDays) {
+    public TripsCategoryAdapter(Context context, ArrayList<TripCabBean> al_tripCabs) {
         this.context = context;
-        this.al_tripDays = al_tripDays;
+        this.al_tripCabs = al_tripCabs;
         inflater = LayoutInflater.from(this.context);
 
     }
 
     public int getCount() {
-        return al_tripDays.size();
+        return al_tripCabs.size();
     }
 
     @Override
     public TripCabBean getItem(int position) {
-        return al_tripDays.get(position);
+        return al_tripCabs.get(position);
     }
 
     public long getItemId(int position) {

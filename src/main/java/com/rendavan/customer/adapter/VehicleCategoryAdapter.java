@@ -82,8 +82,8 @@ public class VehicleCategoryAdapter extends RecyclerView.Adapter<VehicleCategory
      * Replaces the whole pickup/drop state in one call. getDropLoc and the checkValid methods each
      * update only part of it.
      */
-    public void getAddressDetails(boolean flag, boolean validDroploc, String picFromLat, String picFromLng, String picFromAdd, String droplat, String dropLng, String dropAdd, String vehicleType, String cityId) {
-        this.isValidPicUp = flag;
+    public void getAddressDetails(boolean validPicUp, boolean validDroploc, String picFromLat, String picFromLng, String picFromAdd, String droplat, String dropLng, String dropAdd, String vehicleType, String cityId) {
+        this.isValidPicUp = validPicUp;
         this.isValidDropLoc = validDroploc;
         this.mPickUpLat = picFromLat;
         this.mPickUpLng = picFromLng;
