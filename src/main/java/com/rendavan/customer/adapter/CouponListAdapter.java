@@ -113,6 +113,6 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
      * Returns the code of the last tapped row, or null before any tap.
      */
     public String getCouponCode() {
-        return mCouponCode != null ? mCouponCode : mCouponCode;
+        return mCouponCode;
     }
 }
