@@ -431,7 +431,7 @@ public class OutstationBookingFrag extends Fragment implements SocketDataParser,
 
                 dismissDialog();
                 CommonUtils.displayToastMsg(getActivity(), resData.getString("message"));
-                // A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every back stack entry.
+                // A null name with POP_BACK_STACK_INCLUSIVE pops every back stack entry.
                 // A new HomeFrag then replaces this screen without being added to the back stack.
                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 HomeFrag frag = new HomeFrag();
