@@ -372,19 +372,19 @@ public class FevoriteDialogFragment extends DialogFragment  implements View.OnCl
                         }
                     }
 
-                    showInvalidDropLocAlert(getString(R.string.txt_fevourite_loc_added_header),getString(R.string.txt_fevourite_loc_added_msg),getString(R.string.txt_got_it),jsonObj.getBoolean("status"));
+                    showFavouriteResultAlert(getString(R.string.txt_fevourite_loc_added_header),getString(R.string.txt_fevourite_loc_added_msg),getString(R.string.txt_got_it),jsonObj.getBoolean("status"));
                     dismiss();
                 }
                 else if(!jsonObj.getBoolean("status") && jsonObj.has("message"))
                 {
-                    showInvalidDropLocAlert(getString(R.string.txt_already_fevourite_header),jsonObj.getString("message"),getString(R.string.txt_got_it),jsonObj.getBoolean("status"));
+                    showFavouriteResultAlert(getString(R.string.txt_already_fevourite_header),jsonObj.getString("message"),getString(R.string.txt_got_it),jsonObj.getBoolean("status"));
                     dismiss();
                 }
             }
         }
     }
 
-    private void showInvalidDropLocAlert(String aTitle,String aMsg, String aActionBtnLbl, boolean isSavedAsFavourite) {
+    private void showFavouriteResultAlert(String aTitle,String aMsg, String aActionBtnLbl, boolean isSavedAsFavourite) {
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         DialogFragment fragment = new SystemDateTimeValidationDialog();
